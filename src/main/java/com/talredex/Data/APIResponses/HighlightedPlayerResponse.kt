@@ -1,0 +1,12 @@
+package com.talredex.Data.APIResponses
+
+import com.talredex.Data.Payloads.HighlightedPlayer
+
+/**
+ * Any of the three highlighted players may be null on its own.
+ */
+class HighlightedPlayerResponse(
+    var MostSelectedViceCaptain: HighlightedPlayer?,
+    var BestPlayer: HighlightedPlayer?,
+    var MostSelectedCaptain: HighlightedPlayer?
+)

@@ -1,0 +1,14 @@
+package com.talredex.Data.APIResponses
+
+import com.talredex.Data.Payloads.Team
+import com.talredex.Data.Payloads.User
+
+import java.util.ArrayList
+
+/**
+ * User and Teams are nullable independently, so either may be missing.
+ */
+class LoginResponse (
+    var User: User?,
+    var Teams: ArrayList<Team>?
+)

@@ -1,0 +1,10 @@
+package com.talredex.Data.Payloads
+
+/**
+ * No field has a default, so every value must be passed, even if null.
+ */
+class Country (
+    var CountryId: Int?,
+    var Name: String?,
+    var Id: Int?
+)

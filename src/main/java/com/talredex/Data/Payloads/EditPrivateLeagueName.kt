@@ -1,0 +1,9 @@
+package com.talredex.Data.Payloads
+
+/**
+ * No field has a default, so every value must be passed, even if null.
+ */
+class EditPrivateLeagueName (
+    var PrivateLeagueId: Int?,
+    var Name: String?
+)

@@ -1,0 +1,10 @@
+package com.talredex.Data.Payloads
+
+import java.util.ArrayList
+
+/**
+ * Players uses java.util.ArrayList and may itself be null.
+ */
+class EditTeam (
+    var Players: ArrayList<Player>?
+)

@@ -1,0 +1,8 @@
+package com.talredex.Data.Payloads
+
+/**
+ * Email may be null, because the type does not require it.
+ */
+class ForgotPasswordClass (
+    var Email: String?
+)

@@ -1,0 +1,9 @@
+package com.talredex.Data.Payloads
+
+/**
+ * Carries a login's email and password. Either one may be null.
+ */
+class LoginClass (
+        var Email: String?,
+        var Password: String?
+)

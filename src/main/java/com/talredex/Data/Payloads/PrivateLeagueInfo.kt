@@ -1,0 +1,9 @@
+package com.talredex.Data.Payloads
+
+/**
+ * This holds teams both here and inside Item, as two separate fields.
+ */
+class PrivateLeagueInfo(
+    var Item: PrivateLeague?,
+    var PrivateLeagueTeams: ArrayList<PrivateLeagueTeam>?
+)

@@ -1,0 +1,6 @@
+package com.talredex.Data.Payloads
+
+/**
+ * Both arguments must be passed positionally, though either may be null.
+ */
+class UserDeviceToken(var Token: String?, var DeviceType: Int?)

@@ -1,0 +1,10 @@
+package com.talredex.Listeners
+
+import com.talredex.Data.Enums.Status
+
+interface OnRegisterCompleted {
+    /**
+     * Register result with the credentials used; validations is never null here.
+     */
+    fun onRegisterCompleted(status: Status, email:String, password:String, validations: HashMap<String, ArrayList<String>> )
+}
