@@ -67,8 +67,8 @@ class PrivateLeagueMainAdapter(private val mContext: Context, resource: Int, pri
 
             if (item != null) {
 
-                private_league_list_item_name?.text = item.PrivateLeagueName
-                private_league_list_item_rank1?.text = item.Rank.toString()
+                private_league_list_item_name?.text = item.privateLeagueName
+                private_league_list_item_rank1?.text = item.rank.toString()
                 // INVISIBLE rather than GONE keeps the second rank's space, so the layout stays
                 // aligned.
                 private_league_list_item_rank2?.visibility = View.INVISIBLE
@@ -80,7 +80,7 @@ class PrivateLeagueMainAdapter(private val mContext: Context, resource: Int, pri
                 else
                     completeStick?.visibility=View.VISIBLE
 
-                when (item.RankStatus) {
+                when (item.rankStatus) {
 
                     RankStatus.Up -> private_league_list_item_rank_status?.setImageResource(R.drawable.rankup_icon)
                     RankStatus.Down -> private_league_list_item_rank_status?.setImageResource(R.drawable.rankdown_icon)
@@ -90,7 +90,7 @@ class PrivateLeagueMainAdapter(private val mContext: Context, resource: Int, pri
                     else -> private_league_list_item_rank_status?.setImageResource(0)
                 }
                 // A null admin flag counts as not admin.
-                private_league_list_item_edit?.visibility = if (item.IsPrivateLeagueAdmin ?: false) View.VISIBLE else View.INVISIBLE
+                private_league_list_item_edit?.visibility = if (item.isPrivateLeagueAdmin ?: false) View.VISIBLE else View.INVISIBLE
 
             }
 

@@ -83,7 +83,7 @@ object Shared {
      */
     init {
         var apiClient = Fer2etak_API()
-        service = apiClient.getFer2etakService()
+        service = apiClient.fer2etakService
     }
 
     /**

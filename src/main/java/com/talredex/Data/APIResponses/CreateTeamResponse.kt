@@ -6,5 +6,5 @@ import com.talredex.Data.Payloads.UserTeam
  * The team is nullable, so callers must handle a response without one.
  */
 class CreateTeamResponse(
-    var Team: UserTeam?
+    var team: UserTeam?
 )

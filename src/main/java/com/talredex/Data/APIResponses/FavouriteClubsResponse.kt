@@ -8,5 +8,5 @@ import java.util.ArrayList
  * The list itself can be null, which is not the same as an empty list.
  */
 class FavouriteClubsResponse(
-    var FavouriteClubs: ArrayList<Club>?
+    var favouriteClubs: ArrayList<Club>?
 )

@@ -4,7 +4,7 @@ package com.talredex.Data.APIResponses
  * All three totals are nullable Longs, so check each one before doing arithmetic.
  */
 class GameweekStatisticsResponse(
-    var TotalNumberOfJokersUsed : Long?,
-    var TotalNumberOfTransfers : Long?,
-    var HighestTeamPoints : Long?
+    var totalNumberOfJokersUsed : Long?,
+    var totalNumberOfTransfers : Long?,
+    var highestTeamPoints : Long?
 )

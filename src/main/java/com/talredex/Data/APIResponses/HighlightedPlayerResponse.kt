@@ -6,7 +6,7 @@ import com.talredex.Data.Payloads.HighlightedPlayer
  * Any of the three highlighted players may be null on its own.
  */
 class HighlightedPlayerResponse(
-    var MostSelectedViceCaptain: HighlightedPlayer?,
-    var BestPlayer: HighlightedPlayer?,
-    var MostSelectedCaptain: HighlightedPlayer?
+    var mostSelectedViceCaptain: HighlightedPlayer?,
+    var bestPlayer: HighlightedPlayer?,
+    var mostSelectedCaptain: HighlightedPlayer?
 )

@@ -8,5 +8,5 @@ import java.util.ArrayList
  * Has no constructor arguments, so Leagues stays null until it is assigned.
  */
 class LeaguesResponse {
-    var Leagues: ArrayList<League>? = null
+    var leagues: ArrayList<League>? = null
 }

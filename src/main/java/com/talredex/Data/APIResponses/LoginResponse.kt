@@ -9,6 +9,6 @@ import java.util.ArrayList
  * User and Teams are nullable independently, so either may be missing.
  */
 class LoginResponse (
-    var User: User?,
-    var Teams: ArrayList<Team>?
+    var user: User?,
+    var teams: ArrayList<Team>?
 )

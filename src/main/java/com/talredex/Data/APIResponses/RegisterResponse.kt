@@ -6,5 +6,5 @@ import com.talredex.Data.Payloads.User
  * User is non-null here, unlike the nullable User in LoginResponse.
  */
 class RegisterResponse (
-    var User: User
+    var user: User
 )

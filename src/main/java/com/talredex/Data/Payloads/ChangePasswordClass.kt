@@ -4,7 +4,7 @@ package com.talredex.Data.Payloads
  * All three fields are nullable, so each must be checked before comparing them.
  */
 class ChangePasswordClass(
-    var CurrentPassword: String?,
-    var NewPassword: String?,
-    var NewPasswordConfirm: String?
+    var currentPassword: String?,
+    var newPassword: String?,
+    var newPasswordConfirm: String?
 )

@@ -4,13 +4,13 @@ package com.talredex.Data.Payloads
  * All constructor fields are nullable; the counter below is not a constructor parameter.
  */
 class Club (
-    var Id: Int?,
-    var Name: String?,
-    var LogoPath: String?,
-    var TshirtPath: String?,
-    var NumberOfUsers: Long?,
-    var HighestTeamPoints: Long?,
-    var OverallTeamsPoints: Long?,
+    var id: Int?,
+    var name: String?,
+    var logoPath: String?,
+    var tshirtPath: String?,
+    var numberOfUsers: Long?,
+    var highestTeamPoints: Long?,
+    var overallTeamsPoints: Long?,
 ){
     /**
      * Declared in the body, so every new Club starts with this at 0.

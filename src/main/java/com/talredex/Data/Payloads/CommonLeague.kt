@@ -3,13 +3,13 @@ package com.talredex.Data.Payloads
 import java.util.ArrayList
 
 class CommonLeague(
-    var GameweekId: Int?,
-    var GameweekNumber: Int?,
-    var TeamId: Int?,
-    var LeagueId: Int?,
-    var CityId: Int?,
-    var CityName: String?,
-    var FavoriteClubId: Int?,
-    var FavoriteClubName: String?,
-    var CommonLeagues: ArrayList<CommonLeagueRanking>?,
+    var gameweekId: Int?,
+    var gameweekNumber: Int?,
+    var teamId: Int?,
+    var leagueId: Int?,
+    var cityId: Int?,
+    var cityName: String?,
+    var favoriteClubId: Int?,
+    var favoriteClubName: String?,
+    var commonLeagues: ArrayList<CommonLeagueRanking>?,
 )

@@ -4,10 +4,10 @@ import com.talredex.Data.Enums.CommonLeagueTypeEnum
 import com.talredex.Data.Enums.RankStatus
 
 class CommonLeagueRanking (
-    var Id: Int?,
-    var LeagueName: String?,
-    var RankStatus: RankStatus?,
-    var CurrentOverallRank: Int?,
-    var LastRank: Int?,
-    var Type: CommonLeagueTypeEnum?,
+    var id: Int?,
+    var leagueName: String?,
+    var rankStatus: RankStatus?,
+    var currentOverallRank: Int?,
+    var lastRank: Int?,
+    var type: CommonLeagueTypeEnum?,
 )

@@ -5,26 +5,26 @@ package com.talredex.Data.Payloads
  * values in declaration order.
  */
 class CompletePlayer : Cloneable {
-    var Id: Int? = null
-    var ClubId: Int? = null
-    var Name: String? = null
-    var Nickname: String? = null
-    var Position: Int? = null
-    var PlayerValue: Double? = null
-    var PicturePath: String? = null
-    var PlayerStatus: PlayerStatus? = null
-    var Club: Club? = null
+    var id: Int? = null
+    var clubId: Int? = null
+    var name: String? = null
+    var nickname: String? = null
+    var position: Int? = null
+    var playerValue: Double? = null
+    var picturePath: String? = null
+    var playerStatus: PlayerStatus? = null
+    var club: Club? = null
 
     constructor(_id: Int?, _clubId: Int?, _name: String?, _nickName: String?, _position: Int?, _playerValue: Double?, _picturePath: String?, _playerStatus: PlayerStatus?, _club: Club?) {
-        Id = _id
-        ClubId = _clubId
-        Name = _name
-        Nickname = _nickName
-        Position = _position
-        PlayerValue = _playerValue
-        PicturePath = _picturePath
-        PlayerStatus = _playerStatus
-        Club = _club
+        id = _id
+        clubId = _clubId
+        name = _name
+        nickname = _nickName
+        position = _position
+        playerValue = _playerValue
+        picturePath = _picturePath
+        playerStatus = _playerStatus
+        club = _club
     }
 
     /**

@@ -4,7 +4,7 @@ package com.talredex.Data.Payloads
  * No field has a default, so every value must be passed, even if null.
  */
 class Country (
-    var CountryId: Int?,
-    var Name: String?,
-    var Id: Int?
+    var countryId: Int?,
+    var name: String?,
+    var id: Int?
 )

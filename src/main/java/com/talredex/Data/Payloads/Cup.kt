@@ -5,19 +5,19 @@ package com.talredex.Data.Payloads
  * step.
  */
 class Cup (
-    var Id: Int?,
-    var LeagueId: Int?,
-    var SeasonId: Int?,
-    var StartingOnGameweekId: Int?,
-    var StarttinOnGameweekNumber: Int?,
-    var EndingOnGameweekId: Int?,
-    var EndingOnGameweekNumber: Int?,
-    var Name: String?,
-    var MinNumberOfTeams: Int?,
-    var MaxNumberOfTeams: Int?,
-    var IsSubscriptionOnly: Boolean?,
-    var IsFinished: Boolean?,
-    var WinnerTeamId: Int?,
-    var WinnerTeamName: String?,
-    var WinnerUserName: String?
+    var id: Int?,
+    var leagueId: Int?,
+    var seasonId: Int?,
+    var startingOnGameweekId: Int?,
+    var starttinOnGameweekNumber: Int?,
+    var endingOnGameweekId: Int?,
+    var endingOnGameweekNumber: Int?,
+    var name: String?,
+    var minNumberOfTeams: Int?,
+    var maxNumberOfTeams: Int?,
+    var isSubscriptionOnly: Boolean?,
+    var isFinished: Boolean?,
+    var winnerTeamId: Int?,
+    var winnerTeamName: String?,
+    var winnerUserName: String?
 )

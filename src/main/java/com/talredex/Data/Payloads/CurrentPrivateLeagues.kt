@@ -4,9 +4,9 @@ package com.talredex.Data.Payloads
  * No field has a default, so every value must be passed, even if null.
  */
 class CurrentPrivateLeagues (
-    var LeagueId: Int?,
-    var LeagueName: String?,
-    var RankStatus: Int?,
-    var CurrentRanking: Int?,
-    var PreviousRanking: Int?
+    var leagueId: Int?,
+    var leagueName: String?,
+    var rankStatus: Int?,
+    var currentRanking: Int?,
+    var previousRanking: Int?
 )

@@ -4,6 +4,6 @@ package com.talredex.Data.Payloads
  * No field has a default, so every value must be passed, even if null.
  */
 class EditPrivateLeagueName (
-    var PrivateLeagueId: Int?,
-    var Name: String?
+    var privateLeagueId: Int?,
+    var name: String?
 )

@@ -6,5 +6,5 @@ import java.util.ArrayList
  * Players uses java.util.ArrayList and may itself be null.
  */
 class EditTeam (
-    var Players: ArrayList<Player>?
+    var players: ArrayList<Player>?
 )

@@ -7,12 +7,12 @@ import java.util.Date
  * fields.
  */
 data class EditUser (
-    var Id: Int? = null,
-    var Name: String? = null,
-    var DateOfBirth: Date? = null,
-    var CountryId: Int? = null,
-    var CityId: Int? = null,
-    var Email: String? = null,
-    var Mobile: String? = null,
-    var IdentifierId: String? = null
+    var id: Int? = null,
+    var name: String? = null,
+    var dateOfBirth: Date? = null,
+    var countryId: Int? = null,
+    var cityId: Int? = null,
+    var email: String? = null,
+    var mobile: String? = null,
+    var identifierId: String? = null
 )

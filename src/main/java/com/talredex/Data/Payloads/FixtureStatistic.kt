@@ -6,15 +6,15 @@ import com.talredex.Data.Shared
  * Name is not a constructor parameter, so it is left out of any value passed in.
  */
 class FixtureStatistic (
-    var Id: Int?,
-    var ArabicName: String?,
-    var EnglishName: String?,
-    var Count: Int?,
-    var Points: Int?
+    var id: Int?,
+    var arabicName: String?,
+    var englishName: String?,
+    var count: Int?,
+    var points: Int?
 ) {
     // Always resolved from the localized names; the stored value is only written by the setter
-    var Name: String? = Shared.chooseFieldLanguage(ArabicName, EnglishName)
-        get() = Shared.chooseFieldLanguage(ArabicName, EnglishName)
+    var name: String? = Shared.chooseFieldLanguage(arabicName, englishName)
+        get() = Shared.chooseFieldLanguage(arabicName, englishName)
 
     /**
      * Points is always null when this constructor is used.

@@ -4,5 +4,5 @@ package com.talredex.Data.Payloads
  * Email may be null, because the type does not require it.
  */
 class ForgotPasswordClass (
-    var Email: String?
+    var email: String?
 )

@@ -7,17 +7,17 @@ import java.util.Date
  * dates against each other.
  */
 class Gameweek(
-        var Id: Int?
-        , var SeasonId: Int?
-        , var GameweekNumber: Int?
-        , var StartDate: Date?
-        , var EndDate: Date?
-        , var Deadline: Date?
-        , var HasDeadlinePassed: Boolean?
-        , var IsFinished: Boolean?
-        , var IsConfirmed: Boolean?
-        , var HasFreeTransfers: Boolean?
-        , var NumberOfClubPlayersPerTeam: Int?
-        , var NumberOfFreeTransfersPerTeam: Int?
-        , var StageName: String?
+        var id: Int?
+        , var seasonId: Int?
+        , var gameweekNumber: Int?
+        , var startDate: Date?
+        , var endDate: Date?
+        , var deadline: Date?
+        , var hasDeadlinePassed: Boolean?
+        , var isFinished: Boolean?
+        , var isConfirmed: Boolean?
+        , var hasFreeTransfers: Boolean?
+        , var numberOfClubPlayersPerTeam: Int?
+        , var numberOfFreeTransfersPerTeam: Int?
+        , var stageName: String?
 )

@@ -4,8 +4,8 @@ package com.talredex.Data.Payloads
  * Every field is nullable, so readers must handle each being absent.
  */
 class GameweekFixtureHistory(
-        var GameweekId: Int?
-        , var GameweekNumber: Int?
-        , var StageNumber: Int?
-        , var IsFinished: Boolean?
+        var gameweekId: Int?
+        , var gameweekNumber: Int?
+        , var stageNumber: Int?
+        , var isFinished: Boolean?
 )

@@ -1,12 +1,12 @@
 package com.talredex.Data.Payloads
 
 class GameweekStatus {
-        var GameweekId : Int? = null
-        var GameweekNumber : Int? = null
-        var IsConfirmed : Boolean? = null
-        var IsFinished : Boolean? = null
+        var gameweekId : Int? = null
+        var gameweekNumber : Int? = null
+        var isConfirmed : Boolean? = null
+        var isFinished : Boolean? = null
         /**
          * MatchDays stays null until assigned, and null is distinct from an empty list.
          */
-        var MatchDays : ArrayList<MatchDayStatus>? = null
+        var matchDays : ArrayList<MatchDayStatus>? = null
 }

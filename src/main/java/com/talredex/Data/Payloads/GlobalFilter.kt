@@ -4,7 +4,7 @@ package com.talredex.Data.Payloads
  * Each id may be null, and no field is checked here.
  */
 class GlobalFilter(
-        var WeekId : Int?,
-        var SeasonId : Int?,
-        var LeagueId : Int?
+        var weekId : Int?,
+        var seasonId : Int?,
+        var leagueId : Int?
 )

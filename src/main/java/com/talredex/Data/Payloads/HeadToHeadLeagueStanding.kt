@@ -7,17 +7,17 @@ import com.talredex.Data.Enums.RankStatus
  * value.
  */
 class HeadToHeadLeagueStanding(
-        var Rank: Int?
-        , var RankStatus: RankStatus?
-        , var TeamId: Int?
-        , var TeamName: String?
-        , var UserId: Int?
-        , var UserName: String?
-        , var Played: Int?
-        , var Wins: Int?
-        , var Losses: Int?
-        , var Draws: Int?
-        , var HeadToHeadPoints: Int?
-        , var GameweekPoints: Int?
-        , var OverallPoints: Int?
+        var rank: Int?
+        , var rankStatus: RankStatus?
+        , var teamId: Int?
+        , var teamName: String?
+        , var userId: Int?
+        , var userName: String?
+        , var played: Int?
+        , var wins: Int?
+        , var losses: Int?
+        , var draws: Int?
+        , var headToHeadPoints: Int?
+        , var gameweekPoints: Int?
+        , var overallPoints: Int?
 )

@@ -4,8 +4,8 @@ package com.talredex.Data.Payloads
  * GameweekPoints may be null, so readers need a fallback before doing arithmetic.
  */
 class HeadToHeadTeam(
-        var TeamId: Int?
-        , var TeamName: String?
-        , var ManagerName: String?
-        , var GameweekPoints: Int?
+        var teamId: Int?
+        , var teamName: String?
+        , var managerName: String?
+        , var gameweekPoints: Int?
 )

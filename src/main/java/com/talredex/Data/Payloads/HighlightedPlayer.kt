@@ -6,14 +6,14 @@ import com.talredex.Data.Shared
  * Stat is a whole number here, unlike the fractional Stat kept by HighlightedTeamPlayer.
  */
 class HighlightedPlayer(
-        var PlayerEnglishName : String?,
-        var PlayerArabicName : String?,
+        var playerEnglishName : String?,
+        var playerArabicName : String?,
         name : String?,
-        var ClubTshirtPath : String?,
-        var PlayerPicturePath : String?
-        , var Stat : Int?
+        var clubTshirtPath : String?,
+        var playerPicturePath : String?
+        , var stat : Int?
 ) {
     // Always resolved from the localized names, whatever was passed in
-    var Name : String? = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
-        get() = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
+    var name : String? = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
+        get() = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
 }

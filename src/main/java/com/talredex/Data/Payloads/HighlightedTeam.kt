@@ -3,19 +3,19 @@ package com.talredex.Data.Payloads
 import com.talredex.Data.Enums.HighlightedTeamType
 
 class HighlightedTeam {
-    var GoalKeeper: HighlightedTeamPlayer? = null
-    var Defenders: ArrayList<HighlightedTeamPlayer>? = null
-    var Midfielders: ArrayList<HighlightedTeamPlayer>? = null
-    var Forwards: ArrayList<HighlightedTeamPlayer>? = null
-    var HighlightedTeamType: HighlightedTeamType? = null
+    var goalKeeper: HighlightedTeamPlayer? = null
+    var defenders: ArrayList<HighlightedTeamPlayer>? = null
+    var midfielders: ArrayList<HighlightedTeamPlayer>? = null
+    var forwards: ArrayList<HighlightedTeamPlayer>? = null
+    var highlightedTeamType: HighlightedTeamType? = null
 
     // Sum of the stats of all players in the team
-    var Stat : Float? = null
+    var stat : Float? = null
         get() {
             // Recomputed on every read and the backing field is never used, so assigning Stat has
             // no effect. Null stats count as zero, and an empty team gives 0f.
             var stat = 0.0
-            toHighlightedPlayers().forEach { stat += it.Stat?.toDouble() ?: 0.0 }
+            toHighlightedPlayers().forEach { stat += it.stat?.toDouble() ?: 0.0 }
             return stat.toFloat()
         }
 
@@ -24,12 +24,12 @@ class HighlightedTeam {
      */
     fun toHighlightedPlayers() : List<HighlightedTeamPlayer> {
         val players = ArrayList<HighlightedTeamPlayer>()
-        val goalKeeper = GoalKeeper
+        val goalKeeper = this.goalKeeper
         if (goalKeeper != null)
             players.add(goalKeeper)
-        Defenders?.let { players.addAll(it) }
-        Forwards?.let { players.addAll(it) }
-        Midfielders?.let { players.addAll(it) }
+        defenders?.let { players.addAll(it) }
+        forwards?.let { players.addAll(it) }
+        midfielders?.let { players.addAll(it) }
         return players
     }
 

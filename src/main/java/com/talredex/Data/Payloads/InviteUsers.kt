@@ -4,5 +4,5 @@ package com.talredex.Data.Payloads
  * Emails may be null or empty, and no address checks happen here.
  */
 class InviteUsers(
-        var Emails : ArrayList<String>?
+        var emails : ArrayList<String>?
 )

@@ -4,17 +4,17 @@ package com.talredex.Data.Payloads
  * Every field is nullable. The last four default to null, so callers may leave them out.
  */
 class League (
-        var Id: Int?,
-        var Name: String?,
-        var IsSubscriptionOnly: Boolean?,
-        var NumberOfYellowCardsForPlayerSuspension: Int?,
-        var MinimumNumberOfPlayersInTeam: Int?,
-        var MinimumTeamBank: Double?,
-        var LogoPath: String?,
-        var IsMixed: Boolean?,
-        var MixedLeagues: ArrayList<MixedLeague>?,
-        var CurrentSeason: Season? = null,
-        var CurrentGameweek: Gameweek? = null,
-        var CurrentClubs: ArrayList<Club>? = null,
-        var MainLeagueId: Int? = null
+        var id: Int?,
+        var name: String?,
+        var isSubscriptionOnly: Boolean?,
+        var numberOfYellowCardsForPlayerSuspension: Int?,
+        var minimumNumberOfPlayersInTeam: Int?,
+        var minimumTeamBank: Double?,
+        var logoPath: String?,
+        var isMixed: Boolean?,
+        var mixedLeagues: ArrayList<MixedLeague>?,
+        var currentSeason: Season? = null,
+        var currentGameweek: Gameweek? = null,
+        var currentClubs: ArrayList<Club>? = null,
+        var mainLeagueId: Int? = null
 )

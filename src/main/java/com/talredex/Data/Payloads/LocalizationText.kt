@@ -4,6 +4,6 @@ package com.talredex.Data.Payloads
  * Holds the same text in two languages. Either one may be null.
  */
 class LocalizationText (
-        var Arabic: String?,
-        var English: String?
+        var arabic: String?,
+        var english: String?
 )

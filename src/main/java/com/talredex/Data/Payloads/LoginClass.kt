@@ -4,6 +4,6 @@ package com.talredex.Data.Payloads
  * Carries a login's email and password. Either one may be null.
  */
 class LoginClass (
-        var Email: String?,
-        var Password: String?
+        var email: String?,
+        var password: String?
 )

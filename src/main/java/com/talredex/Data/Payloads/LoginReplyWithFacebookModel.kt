@@ -6,6 +6,6 @@ import com.talredex.Data.APIResponses.LoginResponse
  * Pairs a login reply with a Facebook user model. Either may be null.
  */
 class LoginReplyWithFacebookModel (
-        var LoginReply: LoginResponse?,
-        var FacebookModel: FacebookUserViewModel?
+        var loginReply: LoginResponse?,
+        var facebookModel: FacebookUserViewModel?
 )

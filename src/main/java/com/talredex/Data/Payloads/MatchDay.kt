@@ -6,9 +6,9 @@ import java.util.Date
  * Describes one match day. The IsCurrent and IsFinished flags are stored independently.
  */
 class MatchDay (
-        var MatchDayId: Int?,
-        var MatchDayNumber: Int?,
-        var MatchDayDate: Date?,
-        var IsCurrent: Boolean?,
-        var IsFinished: Boolean?
+        var matchDayId: Int?,
+        var matchDayNumber: Int?,
+        var matchDayDate: Date?,
+        var isCurrent: Boolean?,
+        var isFinished: Boolean?
 )

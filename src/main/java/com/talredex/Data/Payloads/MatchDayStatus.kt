@@ -6,16 +6,16 @@ import java.util.Date
  * Each status flag is nullable and set on its own. This class enforces no combination among them.
  */
 class MatchDayStatus (
-    var MatchDayId: Int?,
-    var MatchDayNumber: Int?,
-    var MatchDayDate: Date?,
+    var matchDayId: Int?,
+    var matchDayNumber: Int?,
+    var matchDayDate: Date?,
 
-    var AreMatchPointsFinished: Boolean?,
-    var IsBonusFinished: Boolean?,
-    var IsFinished: Boolean?,
-    var IsLive: Boolean?,
-    var IsPending: Boolean?,
-    var IsNotConfirmed: Boolean?,
-    var IsConfirmed: Boolean?,
-    var IsLeagueTableUpdated: Boolean?
+    var areMatchPointsFinished: Boolean?,
+    var isBonusFinished: Boolean?,
+    var isFinished: Boolean?,
+    var isLive: Boolean?,
+    var isPending: Boolean?,
+    var isNotConfirmed: Boolean?,
+    var isConfirmed: Boolean?,
+    var isLeagueTableUpdated: Boolean?
 )

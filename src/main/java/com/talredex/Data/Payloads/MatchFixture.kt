@@ -4,24 +4,24 @@ import com.talredex.Data.Shared
 import java.util.Date
 
 class MatchFixture (
-    var MatchId: Int?,
-    var MatchDate: Date?,
+    var matchId: Int?,
+    var matchDate: Date?,
 
-    var HomeClubArabicName: String?,
-    var HomeClubEnglishName: String?,
-    var HomeClubLogoPath: String?,
-    var HomeClubGoals: Int?,
+    var homeClubArabicName: String?,
+    var homeClubEnglishName: String?,
+    var homeClubLogoPath: String?,
+    var homeClubGoals: Int?,
 
-    var AwayClubArabicName: String?,
-    var AwayClubEnglishName: String?,
-    var AwayClubLogoPath: String?,
-    var AwayClubGoals: Int?,
+    var awayClubArabicName: String?,
+    var awayClubEnglishName: String?,
+    var awayClubLogoPath: String?,
+    var awayClubGoals: Int?,
 
-    var IsMatchStarted: Boolean?,
-    var IsMatchFinished: Boolean?,
+    var isMatchStarted: Boolean?,
+    var isMatchFinished: Boolean?,
 
-    var HomeClubPlayersStatistics: ArrayList<MatchFixturePlayerStatistic>?,
-    var AwayClubPlayersStatistics: ArrayList<MatchFixturePlayerStatistic>?
+    var homeClubPlayersStatistics: ArrayList<MatchFixturePlayerStatistic>?,
+    var awayClubPlayersStatistics: ArrayList<MatchFixturePlayerStatistic>?
 )
 {
     /**
@@ -33,12 +33,12 @@ class MatchFixture (
      * The getter re-derives the name on every read, so it follows later changes to the Arabic and
      * English fields.
      */
-    var HomeClubName: String? = Shared.chooseFieldLanguage(HomeClubArabicName, HomeClubEnglishName)
-    get() { return Shared.chooseFieldLanguage(HomeClubArabicName, HomeClubEnglishName) }
+    var homeClubName: String? = Shared.chooseFieldLanguage(homeClubArabicName, homeClubEnglishName)
+    get() { return Shared.chooseFieldLanguage(homeClubArabicName, homeClubEnglishName) }
     /**
      * This works the same way as HomeClubName, but for the away club.
      */
-    var AwayClubName: String? = Shared.chooseFieldLanguage(AwayClubArabicName, AwayClubEnglishName)
-    get() { return Shared.chooseFieldLanguage(AwayClubArabicName, AwayClubEnglishName) }
+    var awayClubName: String? = Shared.chooseFieldLanguage(awayClubArabicName, awayClubEnglishName)
+    get() { return Shared.chooseFieldLanguage(awayClubArabicName, awayClubEnglishName) }
 
 }

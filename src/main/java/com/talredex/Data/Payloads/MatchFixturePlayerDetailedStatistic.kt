@@ -4,28 +4,28 @@ import com.talredex.Data.Shared
 
 class MatchFixturePlayerDetailedStatistic(
     playerName: String?,
-    var Position: Int?,
-    var MatchStatistics: List<FixtureStatistic>?,
-    var IsStarting: Boolean?,
-    var OutSubstitutionMinute: Int?,
-    var InSubstitutionMinute: Int?
+    var position: Int?,
+    var matchStatistics: List<FixtureStatistic>?,
+    var isStarting: Boolean?,
+    var outSubstitutionMinute: Int?,
+    var inSubstitutionMinute: Int?
 )
 {
     /**
      * These are not constructor parameters. They stay null until assigned after construction.
      */
-    var PlayerArabicName: String? = null
-    var PlayerEnglishName: String? = null
+    var playerArabicName: String? = null
+    var playerEnglishName: String? = null
 
     /**
      * Reads always come from PlayerArabicName and PlayerEnglishName, not from the value stored
      * here.
      */
-    var PlayerName: String? = playerName
-    get() { return Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName) }
+    var playerName: String? = playerName
+    get() { return Shared.chooseFieldLanguage(playerArabicName, playerEnglishName) }
     set(value) { field = value }
 
     init {
-        PlayerName = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
+        this.playerName = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
     }
 }

@@ -4,16 +4,16 @@ import com.talredex.Data.Shared
 
 class MatchFixturePlayerStatistic (
 
-    var StatisticArabicName: String?,
-    var StatisticEnglishName: String?,
-    var FixturePlayers: List<MatchFixturePlayer>?
+    var statisticArabicName: String?,
+    var statisticEnglishName: String?,
+    var fixturePlayers: List<MatchFixturePlayer>?
 )
 {
     /**
      * The getter re-derives the name on every read, so it tracks later changes to the Arabic and
      * English fields.
      */
-    var StatisticName: String? = Shared.chooseFieldLanguage(StatisticArabicName, StatisticEnglishName)
-    get() { return Shared.chooseFieldLanguage(StatisticArabicName, StatisticEnglishName) }
+    var statisticName: String? = Shared.chooseFieldLanguage(statisticArabicName, statisticEnglishName)
+    get() { return Shared.chooseFieldLanguage(statisticArabicName, statisticEnglishName) }
 
 }

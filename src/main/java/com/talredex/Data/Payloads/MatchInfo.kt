@@ -3,13 +3,13 @@ package com.talredex.Data.Payloads
 import com.talredex.Data.Shared
 
 class MatchInfo (
-    var OpponentClubArabicName: String?,
-    var OpponentClubEnglishName: String?,
-    var IsMatchAtHome: Boolean?
+    var opponentClubArabicName: String?,
+    var opponentClubEnglishName: String?,
+    var isMatchAtHome: Boolean?
 ): Cloneable
 {
-    var OpponentClubName: String? = Shared.chooseFieldLanguage(OpponentClubArabicName, OpponentClubEnglishName)
-    get() { return Shared.chooseFieldLanguage(OpponentClubArabicName, OpponentClubEnglishName) }
+    var opponentClubName: String? = Shared.chooseFieldLanguage(opponentClubArabicName, opponentClubEnglishName)
+    get() { return Shared.chooseFieldLanguage(opponentClubArabicName, opponentClubEnglishName) }
 
     // Because the class implements Cloneable, Object.clone copies the fields into a shallow copy
     // instead of throwing.

@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class NewsItem(
-        var Id: Int? = null,
-        var Url: String? = null,
-        var Thumbnail: String? = null,
-        var Title: String? = null,
-        var SubTitle: String? = null,
-        var Description: String? = null,
-        var Type: Int? = null
+        var id: Int? = null,
+        var url: String? = null,
+        var thumbnail: String? = null,
+        var title: String? = null,
+        var subTitle: String? = null,
+        var description: String? = null,
+        var type: Int? = null
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -20,19 +20,19 @@ data class NewsItem(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Nullable ints are written as a presence flag followed by the value
-        Id?.let {
+        id?.let {
             dest.writeInt(1)
             dest.writeInt(it)
         } ?: run {
             dest.writeInt(0)
         }
 
-        dest.writeString(Url)
-        dest.writeString(Thumbnail)
-        dest.writeString(Title)
-        dest.writeString(SubTitle)
-        dest.writeString(Description)
-        Type?.let {
+        dest.writeString(url)
+        dest.writeString(thumbnail)
+        dest.writeString(title)
+        dest.writeString(subTitle)
+        dest.writeString(description)
+        type?.let {
             dest.writeInt(1)
             dest.writeInt(it)
         } ?: run {

@@ -1,6 +1,6 @@
 package com.talredex.Data.Payloads
 
-data class Player(var TeamGameweekPlayerId :Int?,var PlayerId :Int?,var Name :String?,var ClubId :Int?,var Position :Int?,var Price :Double?,var ClubTshirtPath :String?,var IsInjured :Boolean?,var IsSuspended :Boolean?,var ChanceOfPlaying :Int?,var OrderByAttribute :Double?,var IsStarting :Boolean?,var IsCaptain :Boolean?,var IsViceCaptain :Boolean?,var SubOrder :Int?,var PreviousSeasonTotalPoints :Int?,var HighlightPoints: Int? = null,var ClubName :String? = null,var Nickname :String?){
+data class Player(var teamGameweekPlayerId :Int?,var playerId :Int?,var name :String?,var clubId :Int?,var position :Int?,var price :Double?,var clubTshirtPath :String?,var isInjured :Boolean?,var isSuspended :Boolean?,var chanceOfPlaying :Int?,var orderByAttribute :Double?,var isStarting :Boolean?,var isCaptain :Boolean?,var isViceCaptain :Boolean?,var subOrder :Int?,var previousSeasonTotalPoints :Int?,var highlightPoints: Int? = null,var clubName :String? = null,var nickname :String?){
     /**
      * Declared in the body, so equals, hashCode, copy and toString ignore these, and copy resets
      * them to their defaults.

@@ -8,24 +8,24 @@ import java.util.ArrayList
  * list differs from an empty one.
  */
 class PlayerMatch(
-    var HomeClubArabicName:String?,
-    var HomeClubEnglishName:String?,
-    var AwayClubArabicName:String?,
-    var AwayClubEnglishName:String?,
-    var HomeClubGoals:Int?,
-    var AwayClubGoals:Int?,
-    var MatchPlayerStatistics: ArrayList<FixtureStatistic>?
+    var homeClubArabicName:String?,
+    var homeClubEnglishName:String?,
+    var awayClubArabicName:String?,
+    var awayClubEnglishName:String?,
+    var homeClubGoals:Int?,
+    var awayClubGoals:Int?,
+    var matchPlayerStatistics: ArrayList<FixtureStatistic>?
 ) {
     // Always resolved from the Arabic/English names for the current language; a set value is not read back
-    var HomeClubName:String? = Shared.chooseFieldLanguage(HomeClubArabicName,HomeClubEnglishName)
-    get() = Shared.chooseFieldLanguage(HomeClubArabicName,HomeClubEnglishName)
+    var homeClubName:String? = Shared.chooseFieldLanguage(homeClubArabicName,homeClubEnglishName)
+    get() = Shared.chooseFieldLanguage(homeClubArabicName,homeClubEnglishName)
 
     /**
      * Same rule as HomeClubName: the initializer fills a backing field that the getter never
      * reads.
      */
-    var AwayClubName:String? = Shared.chooseFieldLanguage(AwayClubArabicName,AwayClubEnglishName)
-        get() = Shared.chooseFieldLanguage(AwayClubArabicName,AwayClubEnglishName)
+    var awayClubName:String? = Shared.chooseFieldLanguage(awayClubArabicName,awayClubEnglishName)
+        get() = Shared.chooseFieldLanguage(awayClubArabicName,awayClubEnglishName)
 
 
 }

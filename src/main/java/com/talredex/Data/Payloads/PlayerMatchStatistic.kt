@@ -7,13 +7,13 @@ import java.util.ArrayList
  * MatchId can be null, and PlayerMatchPointsStatistics may be null rather than empty.
  */
 class PlayerMatchStatistic (
-    var MatchId:Int?,
-    var GameweekNumber:Int?,
-    var OpponentClubArabicName:String?,
-    var OpponentClubEnglishName:String?,
-    var PlayerMatchPointsStatistics: ArrayList<PlayerPointsStatistics>?
+    var matchId:Int?,
+    var gameweekNumber:Int?,
+    var opponentClubArabicName:String?,
+    var opponentClubEnglishName:String?,
+    var playerMatchPointsStatistics: ArrayList<PlayerPointsStatistics>?
 ){
     // Always resolved from the Arabic/English names for the current language; a set value is not read back
-    var OpponentClubName:String? = null
-    get() = Shared.chooseFieldLanguage(OpponentClubArabicName,OpponentClubEnglishName)
+    var opponentClubName:String? = null
+    get() = Shared.chooseFieldLanguage(opponentClubArabicName,opponentClubEnglishName)
 }

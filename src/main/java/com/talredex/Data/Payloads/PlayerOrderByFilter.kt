@@ -4,6 +4,6 @@ package com.talredex.Data.Payloads
  * Unlike the other payloads, Name is a single string with no Arabic/English pair.
  */
 class PlayerOrderByFilter (
-    var Id:Int?,
-    var Name:String?
+    var id:Int?,
+    var name:String?
 )

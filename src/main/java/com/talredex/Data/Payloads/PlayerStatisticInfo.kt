@@ -8,43 +8,43 @@ import java.util.ArrayList
  * may be null rather than empty. CurrentSeasonOverallStatistics reuses the gameweek history type.
  */
 class PlayerStatisticInfo(
-    var PlayerId:Int?,
-    var ArabicName:String?,
-    var EnglishName:String?,
-    var ArabicNickname:String?,
-    var EnglishNickname:String?,
-    var Position:Int?,
-    var Price:Double?,
-    var SelectionPercentage:Float?,
-    var PicturePath:String?,
-    var SeasonPoints:Int?,
-    var GameweekPoints:Int?,
-    var ClubArabicName:String?,
-    var ClubEnglishName:String?,
-    var ClubLogoPath:String?,
-    var ArabicStatus:String?,
-    var EnglishStatus:String?,
-    var IsSuspended:Boolean?,
-    var IsInjured:Boolean?,
-    var ChanceOfPlaying:Int?,
-    var SuspensionEndGameweekNumber:Int?,
-    var CurrentGameweekOverallPoints:Int?,
-    var CurrentGameweekPlayerMatchStatistics:ArrayList<PlayerMatchStatistic>?,
-    var CurrentSeasonOverallStatistics:PlayerStatisticInfoGameweekHistory?,
-    var PreviousGameweeksPlayerMatchFixtures:ArrayList<PlayerMatchFixture>?,
-    var UpcomingGameweeksPlayerMatchFixtures:ArrayList<PlayerMatchFixture>?,
-    var PlayerGameweekHistories:ArrayList<PlayerStatisticInfoGameweekHistory>?,
-    var PlayerSeasonHistories:ArrayList<PlayerStatisticInfoSeasonHistory>?
+    var playerId:Int?,
+    var arabicName:String?,
+    var englishName:String?,
+    var arabicNickname:String?,
+    var englishNickname:String?,
+    var position:Int?,
+    var price:Double?,
+    var selectionPercentage:Float?,
+    var picturePath:String?,
+    var seasonPoints:Int?,
+    var gameweekPoints:Int?,
+    var clubArabicName:String?,
+    var clubEnglishName:String?,
+    var clubLogoPath:String?,
+    var arabicStatus:String?,
+    var englishStatus:String?,
+    var isSuspended:Boolean?,
+    var isInjured:Boolean?,
+    var chanceOfPlaying:Int?,
+    var suspensionEndGameweekNumber:Int?,
+    var currentGameweekOverallPoints:Int?,
+    var currentGameweekPlayerMatchStatistics:ArrayList<PlayerMatchStatistic>?,
+    var currentSeasonOverallStatistics:PlayerStatisticInfoGameweekHistory?,
+    var previousGameweeksPlayerMatchFixtures:ArrayList<PlayerMatchFixture>?,
+    var upcomingGameweeksPlayerMatchFixtures:ArrayList<PlayerMatchFixture>?,
+    var playerGameweekHistories:ArrayList<PlayerStatisticInfoGameweekHistory>?,
+    var playerSeasonHistories:ArrayList<PlayerStatisticInfoSeasonHistory>?
 )
 {
     // Always resolved from the Arabic/English names for the current language; a set value is not read back
-    var Name:String? = null
-    get() = Shared.chooseFieldLanguage(ArabicName,EnglishName)
+    var name:String? = null
+    get() = Shared.chooseFieldLanguage(arabicName,englishName)
 
     /**
      * Like Name, the stored null is never returned; the getter always picks from the club name
      * fields.
      */
-    var ClubName:String? = null
-        get() = Shared.chooseFieldLanguage(ClubArabicName,ClubEnglishName)
+    var clubName:String? = null
+        get() = Shared.chooseFieldLanguage(clubArabicName,clubEnglishName)
 }

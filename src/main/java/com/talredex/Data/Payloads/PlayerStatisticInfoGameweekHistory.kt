@@ -8,27 +8,27 @@ import java.util.Date
  * derived from them.
  */
 class PlayerStatisticInfoGameweekHistory (
-    var MatchDate:Date?,
-    var GameweekNumber:Int?,
-    var OpponentClubArabicName:String?,
-    var OpponentClubEnglishName:String?,
-    var IsMatchAtHome:Boolean?,
-    var MinutesPlayed:Int?,
-    var Goals:Int?,
-    var Assists:Int?,
-    var CleanSheets:Int?,
-    var ClubGoalsAgainst:Int?,
-    var OwnGoals:Int?,
-    var PenaltySaves:Int?,
-    var PenaltyWins:Int?,
-    var PenaltyLoses:Int?,
-    var GoalkeeperSaves:Int?,
-    var NumberOfYellowCards:Int?,
-    var NumberOfRedCards:Int?,
-    var BonusPoints:Int?,
-    var MatchPoints:Int?
+    var matchDate:Date?,
+    var gameweekNumber:Int?,
+    var opponentClubArabicName:String?,
+    var opponentClubEnglishName:String?,
+    var isMatchAtHome:Boolean?,
+    var minutesPlayed:Int?,
+    var goals:Int?,
+    var assists:Int?,
+    var cleanSheets:Int?,
+    var clubGoalsAgainst:Int?,
+    var ownGoals:Int?,
+    var penaltySaves:Int?,
+    var penaltyWins:Int?,
+    var penaltyLoses:Int?,
+    var goalkeeperSaves:Int?,
+    var numberOfYellowCards:Int?,
+    var numberOfRedCards:Int?,
+    var bonusPoints:Int?,
+    var matchPoints:Int?
 ) {
     // Always resolved from the Arabic/English names for the current language; a set value is not read back
-    var OpponentClubName:String? = null
-        get() = Shared.chooseFieldLanguage(OpponentClubArabicName,OpponentClubEnglishName)
+    var opponentClubName:String? = null
+        get() = Shared.chooseFieldLanguage(opponentClubArabicName,opponentClubEnglishName)
 }

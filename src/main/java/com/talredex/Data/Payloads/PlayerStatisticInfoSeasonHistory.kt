@@ -6,8 +6,8 @@ import java.util.Date
  * Every field is nullable. OverallSeasonGameweekHistories holds a single gameweek-history record,
  * not a list.
  */
-class PlayerStatisticInfoSeasonHistory(var LeagueArabicName: String?,
-                                       var LeagueEnglishName: String?,
-                                       var ClubArabicName: String?,
-                                       var ClubEnglishName: String?, var SeasonNumber: Int?, var StartDate: Date?, var EndDate: Date?,
-                                       var OverallSeasonGameweekHistories: PlayerStatisticInfoGameweekHistory?)
+class PlayerStatisticInfoSeasonHistory(var leagueArabicName: String?,
+                                       var leagueEnglishName: String?,
+                                       var clubArabicName: String?,
+                                       var clubEnglishName: String?, var seasonNumber: Int?, var startDate: Date?, var endDate: Date?,
+                                       var overallSeasonGameweekHistories: PlayerStatisticInfoGameweekHistory?)

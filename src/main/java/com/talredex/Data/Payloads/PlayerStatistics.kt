@@ -2,19 +2,19 @@ package com.talredex.Data.Payloads
 
 import com.talredex.Data.Shared
 
-class PlayerStatistics(var ClubTshirtPath: String?,
-                       var PlayerId: Int?, var ClubId: Int?, var PlayerArabicName: String?,
-                       var PlayerEnglishName: String?,
-                       var IsInjured: Boolean?,
-                       var IsSuspended: Boolean?,
-                       var ChanceOfPlaying: Int?, var Position: Int?, var ClubArabicName: String?, var ClubEnglishName: String?, var OverallPoints: Int?, var GameweekPoints: Int?,
-                       var PlayerValue: Double?, var SelectionPercentage: Float?, var Goals: Int?, var Assists: Int?, var CleanSheets: Int?, var ClubGoalsAginst: Int?, var OwnGoals: Int?, var PenaltySaves: Int?, var PenaltyWins: Int?, var PenaltyLoses: Int?, var GoalKeeperSaves: Int?, var NumberOfYellowCards: Int?, var NumberOfRedCards: Int?, var OverallNumberOfTransferesIn: Int?, var OverallNumberOfTransferesOut: Int?) {
+class PlayerStatistics(var clubTshirtPath: String?,
+                       var playerId: Int?, var clubId: Int?, var playerArabicName: String?,
+                       var playerEnglishName: String?,
+                       var isInjured: Boolean?,
+                       var isSuspended: Boolean?,
+                       var chanceOfPlaying: Int?, var position: Int?, var clubArabicName: String?, var clubEnglishName: String?, var overallPoints: Int?, var gameweekPoints: Int?,
+                       var playerValue: Double?, var selectionPercentage: Float?, var goals: Int?, var assists: Int?, var cleanSheets: Int?, var clubGoalsAginst: Int?, var ownGoals: Int?, var penaltySaves: Int?, var penaltyWins: Int?, var penaltyLoses: Int?, var goalKeeperSaves: Int?, var numberOfYellowCards: Int?, var numberOfRedCards: Int?, var overallNumberOfTransferesIn: Int?, var overallNumberOfTransferesOut: Int?) {
     /**
      * The getter ignores the backing field and recomputes the name from PlayerArabicName and
      * PlayerEnglishName on every read, so a value assigned here is never returned.
      */
-    var PlayerName: String? = null
-        get() = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
+    var playerName: String? = null
+        get() = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
         set(playerName) {
             field = playerName
         }

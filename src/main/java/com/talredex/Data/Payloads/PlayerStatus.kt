@@ -4,5 +4,5 @@ package com.talredex.Data.Payloads
  * Entity to hold the player status
  */
 
-class PlayerStatus(var Id: Int?, var PlayerId: Int?, var Status: String?, var IsSuspended: Boolean?,
-var IsInjured: Boolean?, var ChanceOfPlaying: Int?, var SuspensionEndGameweekId: Int?)
+class PlayerStatus(var id: Int?, var playerId: Int?, var status: String?, var isSuspended: Boolean?,
+var isInjured: Boolean?, var chanceOfPlaying: Int?, var suspensionEndGameweekId: Int?)

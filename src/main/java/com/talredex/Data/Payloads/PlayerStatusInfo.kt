@@ -6,19 +6,19 @@ import com.talredex.Data.Shared
  * Entity to hold the player status
  */
 
-class PlayerStatusInfo(var PlayerId: Int?, var PlayerEnglishName: String?, var PlayerArabicName: String?, var Position: Int?,
-                       var IsInjured: Boolean?, var IsSuspended: Boolean?, var ChanceOfPlaying: Int?, var ClubArabicName: String?, var ClubEnglishName: String?, var ClubTshirtPath: String?) {
+class PlayerStatusInfo(var playerId: Int?, var playerEnglishName: String?, var playerArabicName: String?, var position: Int?,
+                       var isInjured: Boolean?, var isSuspended: Boolean?, var chanceOfPlaying: Int?, var clubArabicName: String?, var clubEnglishName: String?, var clubTshirtPath: String?) {
     /**
      * The initializer and setter fill a backing field that the getter never reads. Later changes
      * to ClubArabicName or ClubEnglishName still show up on the next read.
      */
-    var ClubName: String? = Shared.chooseFieldLanguage(ClubArabicName, ClubEnglishName)
-        get() = Shared.chooseFieldLanguage(ClubArabicName, ClubEnglishName)
+    var clubName: String? = Shared.chooseFieldLanguage(clubArabicName, clubEnglishName)
+        get() = Shared.chooseFieldLanguage(clubArabicName, clubEnglishName)
         set(clubName) {
             field = clubName
         }
-    var PlayerName: String? = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
-        get() = Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName)
+    var playerName: String? = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
+        get() = Shared.chooseFieldLanguage(playerArabicName, playerEnglishName)
         set(playerName) {
             field = playerName
         }
@@ -26,6 +26,6 @@ class PlayerStatusInfo(var PlayerId: Int?, var PlayerEnglishName: String?, var P
     // Used to convert the player status info object to player object
     fun toPlayer(): Player {
         // Player values that this object cannot supply are passed as null.
-        return Player(null, PlayerId, Shared.chooseFieldLanguage(PlayerArabicName, PlayerEnglishName), null, Position, null, null, IsInjured, IsSuspended, ChanceOfPlaying, null, null, null, null, null, null, null, ClubName, PlayerName)
+        return Player(null, playerId, Shared.chooseFieldLanguage(playerArabicName, playerEnglishName), null, position, null, null, isInjured, isSuspended, chanceOfPlaying, null, null, null, null, null, null, null, clubName, playerName)
     }
 }

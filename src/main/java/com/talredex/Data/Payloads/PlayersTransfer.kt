@@ -3,4 +3,4 @@ package com.talredex.Data.Payloads
 /**
  * The outgoing side uses a team-gameweek-player id, and the incoming side uses a player id.
  */
-class PlayersTransfer(var OutTeamGameweekPlayerId: Int?, var InPlayerId: Int?)
+class PlayersTransfer(var outTeamGameweekPlayerId: Int?, var inPlayerId: Int?)

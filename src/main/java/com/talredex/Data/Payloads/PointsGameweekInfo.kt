@@ -3,4 +3,4 @@ package com.talredex.Data.Payloads
 /**
  * Every field is nullable, including the nested TeamPowerupsStatus object.
  */
-class PointsGameweekInfo(var StartedOnGameweekId: Int?, var StartedOnGameweekNumber: Int?, var GameweekId: Int?, var GameweekNumber: Int?, var AveragePoints: Int?, var HighestTeamPoints: Int?, var HighestTeamPointsTeamId: Int?, var NumberOfTransfers: Int?, var NumberOfExtraTransfers: Int?, var Rank: Int?, var GameweekPoints: Int?, var TeamPowerupsStatus: PowerUpStatus?)
+class PointsGameweekInfo(var startedOnGameweekId: Int?, var startedOnGameweekNumber: Int?, var gameweekId: Int?, var gameweekNumber: Int?, var averagePoints: Int?, var highestTeamPoints: Int?, var highestTeamPointsTeamId: Int?, var numberOfTransfers: Int?, var numberOfExtraTransfers: Int?, var rank: Int?, var gameweekPoints: Int?, var teamPowerupsStatus: PowerUpStatus?)

@@ -4,13 +4,13 @@ package com.talredex.Data.Payloads
  * PrivateLeagueTeams is nullable, so callers must handle both null and an empty list.
  */
 class PrivateLeague(
-    var Id: Int?,
-    var LeagueId: Int?,
-    var Name: String?,
-    var Code: String?,
-    var CreateByUserId: Int?,
-    var MinNumberOfTeams: Int?,
-    var MaxNumberOfTeams: Int?,
-    var PrivateLeagueType : Int?,
-    var PrivateLeagueTeams : ArrayList<PrivateLeagueTeam>?
+    var id: Int?,
+    var leagueId: Int?,
+    var name: String?,
+    var code: String?,
+    var createByUserId: Int?,
+    var minNumberOfTeams: Int?,
+    var maxNumberOfTeams: Int?,
+    var privateLeagueType : Int?,
+    var privateLeagueTeams : ArrayList<PrivateLeagueTeam>?
 )

@@ -4,6 +4,6 @@ package com.talredex.Data.Payloads
  * This holds teams both here and inside Item, as two separate fields.
  */
 class PrivateLeagueInfo(
-    var Item: PrivateLeague?,
-    var PrivateLeagueTeams: ArrayList<PrivateLeagueTeam>?
+    var item: PrivateLeague?,
+    var privateLeagueTeams: ArrayList<PrivateLeagueTeam>?
 )

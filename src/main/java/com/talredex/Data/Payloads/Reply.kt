@@ -10,18 +10,18 @@ class Reply {
     }
 
     class Single<T> : ReplyParent(){
-        var Item:  T? = null
+        var item:  T? = null
     }
 
     class Many<T> : ReplyParent() {
-        var Items: ArrayList<T>? = null
+        var items: ArrayList<T>? = null
     }
 
     /**
      * Items and Paging sit one level deeper here than in Many.
      */
     class Paged<T> : ReplyParent() {
-        var PagingInfo: WithPagingInfo<T>? = null
+        var pagingInfo: WithPagingInfo<T>? = null
     }
 
 
@@ -29,16 +29,16 @@ class Reply {
      * ValidationErrors maps each key to a list of messages and may be null.
      */
     class ReplyStatus(
-        var Status: String,
-        var Message: String,
-        var SessionId: String?,
-        var HasPaging: Boolean,
-        var ValidationErrors: HashMap<String, ArrayList<String>>?
+        var status: String,
+        var message: String,
+        var sessionId: String?,
+        var hasPaging: Boolean,
+        var validationErrors: HashMap<String, ArrayList<String>>?
     )
 
     class WithPagingInfo<T> {
-        var Items: ArrayList<T>? = null
-        var Paging: PagingInfo? = null
+        var items: ArrayList<T>? = null
+        var paging: PagingInfo? = null
     }
 
 
@@ -54,10 +54,10 @@ class Reply {
 
 
         class PagingInfo(
-            var CurrentPage: Int,
-            var PageSize: Int,
-            var TotalResults: Int,
-            var TotalPages: Int
+            var currentPage: Int,
+            var pageSize: Int,
+            var totalResults: Int,
+            var totalPages: Int
         )
 
 

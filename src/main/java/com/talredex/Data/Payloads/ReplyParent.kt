@@ -4,5 +4,5 @@ package com.talredex.Data.Payloads
  * Every reply type inherits Status, which stays null until it is assigned.
  */
 abstract class ReplyParent {
-    var Status: Reply.ReplyStatus? = null
+    var status: Reply.ReplyStatus? = null
 }

@@ -7,11 +7,11 @@ import java.util.Date
  * every holder.
  */
 class Season(
-    var Id: Int?,
-    var LeagueId: Int?,
-    var SeasonNumber: Int?,
-    var StartDate: Date?,
-    var EndDate: Date?,
-    var NumberOfGameweeks: Int?)  {
+    var id: Int?,
+    var leagueId: Int?,
+    var seasonNumber: Int?,
+    var startDate: Date?,
+    var endDate: Date?,
+    var numberOfGameweeks: Int?)  {
 
 }

@@ -3,12 +3,12 @@ package com.talredex.Data.Payloads
 /**
  * Bank is a Double, so sums of it can carry binary rounding error.
  */
-class Team (var Id : Int?,
-            var LeagueId : Int?,
-            var UserId : Int?,
-            var Name : String?,
-            var Bank : Double?,
-            var StartingOnGameweekId : Int?,
-            var FavouriteClubId : Int?,
-            var StartingOnGameweekNumber : Int?,
-            var SubscriptionModelId : Int?)
+class Team (var id : Int?,
+            var leagueId : Int?,
+            var userId : Int?,
+            var name : String?,
+            var bank : Double?,
+            var startingOnGameweekId : Int?,
+            var favouriteClubId : Int?,
+            var startingOnGameweekNumber : Int?,
+            var subscriptionModelId : Int?)

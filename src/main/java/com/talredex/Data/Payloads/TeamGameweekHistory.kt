@@ -7,17 +7,17 @@ import com.talredex.Data.Enums.RankStatus
  * argument leaves that field null.
  */
 class TeamGameweekHistory {
-    var TeamId: Int? = null
-    var GameweekId: Int? = null
-    var GameweekNumber: Int? = null
-    var GameweekPoints: Int? = null
-    var GameweekRanking: Int? = null
-    var NumberOfGameweekTransfers: Int? = null
-    var GameweekExtraTransfersCost: Int? = null
-    var GameweekTeamPlayersValue: Double? = null
-    var OverallSeasonPoints: Int? = null
-    var OverallSeasonRanking: Int? = null
-    var RankStatus: RankStatus? = null
+    var teamId: Int? = null
+    var gameweekId: Int? = null
+    var gameweekNumber: Int? = null
+    var gameweekPoints: Int? = null
+    var gameweekRanking: Int? = null
+    var numberOfGameweekTransfers: Int? = null
+    var gameweekExtraTransfersCost: Int? = null
+    var gameweekTeamPlayersValue: Double? = null
+    var overallSeasonPoints: Int? = null
+    var overallSeasonRanking: Int? = null
+    var rankStatus: RankStatus? = null
 
     /**
      * The parameters are positional, and six Int? values sit in a row, so swapping two arguments
@@ -36,16 +36,16 @@ class TeamGameweekHistory {
         overallSeasonRanking: Int?,
         rankStatus: RankStatus?
     ) {
-        this.TeamId = teamId
-        this.GameweekId = gameweekId
-        this.GameweekNumber = gameweekNumber
-        this.GameweekPoints = gameweekPoints
-        this.GameweekRanking = gameweekRanking
-        this.NumberOfGameweekTransfers = numberOfGameweekTransfers
-        this.GameweekExtraTransfersCost = gameweekExtraTransfersCost
-        this.GameweekTeamPlayersValue = gameweekTeamPlayersValue
-        this.OverallSeasonPoints = overallSeasonPoints
-        this.OverallSeasonRanking = overallSeasonRanking
-        this.RankStatus = rankStatus
+        this.teamId = teamId
+        this.gameweekId = gameweekId
+        this.gameweekNumber = gameweekNumber
+        this.gameweekPoints = gameweekPoints
+        this.gameweekRanking = gameweekRanking
+        this.numberOfGameweekTransfers = numberOfGameweekTransfers
+        this.gameweekExtraTransfersCost = gameweekExtraTransfersCost
+        this.gameweekTeamPlayersValue = gameweekTeamPlayersValue
+        this.overallSeasonPoints = overallSeasonPoints
+        this.overallSeasonRanking = overallSeasonRanking
+        this.rankStatus = rankStatus
     }
 }

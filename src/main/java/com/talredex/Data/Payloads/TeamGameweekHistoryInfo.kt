@@ -1,14 +1,14 @@
 package com.talredex.Data.Payloads
 
 class TeamGameweekHistoryInfo {
-    var TeamName: String? = null
+    var teamName: String? = null
     /**
      * A null list and an empty list are both possible and stay distinct.
      */
-    var TeamGameweekHistories: List<TeamGameweekHistory>? = null
+    var teamGameweekHistories: List<TeamGameweekHistory>? = null
 
     constructor(teamName: String?, teamGameweekHistories: List<TeamGameweekHistory>?) {
-        this.TeamName = teamName
-        this.TeamGameweekHistories = teamGameweekHistories
+        this.teamName = teamName
+        this.teamGameweekHistories = teamGameweekHistories
     }
 }

@@ -1,20 +1,20 @@
 package com.talredex.Data.Payloads
 
 class TeamGameweekPointsHistory {
-    var GameweekId: Int? = null
-    var GameweekNumber: Int? = null
-    var GameweekPoints: Int? = null
-    var GameweekRanking: Int? = null
-    var GameweekNumberOfTransferes: Int? = null
-    var GameweekTransferesCost: Int? = null
-    var TeamValue: Double? = null
-    var OverallPoints: Int? = null
-    var OverallRank: Int? = null
+    var gameweekId: Int? = null
+    var gameweekNumber: Int? = null
+    var gameweekPoints: Int? = null
+    var gameweekRanking: Int? = null
+    var gameweekNumberOfTransferes: Int? = null
+    var gameweekTransferesCost: Int? = null
+    var teamValue: Double? = null
+    var overallPoints: Int? = null
+    var overallRank: Int? = null
     /**
      * This is held as a raw Int, unlike the RankStatus enum in TeamGameweekHistory, so copying
      * between the two needs an explicit conversion.
      */
-    var RankStatus: Int? = null
+    var rankStatus: Int? = null
 
     /**
      * Every argument is required and stored as given; nothing is checked or derived.
@@ -31,15 +31,15 @@ class TeamGameweekPointsHistory {
         overallRank: Int?,
         rankStatus: Int?
     ) {
-        this.GameweekId = gameweekId
-        this.GameweekNumber = gameweekNumber
-        this.GameweekPoints = gameweekPoints
-        this.GameweekRanking = gameweekRanking
-        this.GameweekNumberOfTransferes = gameweekNumberOfTransferes
-        this.GameweekTransferesCost = gameweekTransferesCost
-        this.TeamValue = teamValue
-        this.OverallPoints = overallPoints
-        this.OverallRank = overallRank
-        this.RankStatus = rankStatus
+        this.gameweekId = gameweekId
+        this.gameweekNumber = gameweekNumber
+        this.gameweekPoints = gameweekPoints
+        this.gameweekRanking = gameweekRanking
+        this.gameweekNumberOfTransferes = gameweekNumberOfTransferes
+        this.gameweekTransferesCost = gameweekTransferesCost
+        this.teamValue = teamValue
+        this.overallPoints = overallPoints
+        this.overallRank = overallRank
+        this.rankStatus = rankStatus
     }
 }

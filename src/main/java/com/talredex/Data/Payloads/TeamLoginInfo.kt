@@ -1,13 +1,13 @@
 package com.talredex.Data.Payloads
 
 class TeamLoginInfo {
-    var Id: Int? = null
-    var UserId: Int? = null
-    var LeagueId: Int? = null
-    var FavoriteClubId: Int? = null
-    var Name: String? = null
-    var Bank: Double? = null
-    var StartingOnGameweekId: Int? = null
+    var id: Int? = null
+    var userId: Int? = null
+    var leagueId: Int? = null
+    var favoriteClubId: Int? = null
+    var name: String? = null
+    var bank: Double? = null
+    var startingOnGameweekId: Int? = null
 
     /**
      * No argument has a default, so callers must pass all seven, using null where a value is
@@ -22,12 +22,12 @@ class TeamLoginInfo {
         bank: Double?,
         startingOnGameweekId: Int?
     ) {
-        this.Id = id
-        this.UserId = userId
-        this.LeagueId = leagueId
-        this.FavoriteClubId = favoriteClubId
-        this.Name = name
-        this.Bank = bank
-        this.StartingOnGameweekId = startingOnGameweekId
+        this.id = id
+        this.userId = userId
+        this.leagueId = leagueId
+        this.favoriteClubId = favoriteClubId
+        this.name = name
+        this.bank = bank
+        this.startingOnGameweekId = startingOnGameweekId
     }
 }

@@ -1,20 +1,20 @@
 package com.talredex.Data.Payloads
 
 class TeamPlayer : Cloneable {
-    var TeamGameweekPlayerId: Int? = null
-    var GameweekId: Int? = null
-    var TeamId: Int? = null
-    var PlayerId: Int? = null
-    var IsCaptain: Boolean? = null
-    var IsViceCaptain: Boolean? = null
-    var SubOrder: Int? = null
-    var IsStarting: Boolean? = null
+    var teamGameweekPlayerId: Int? = null
+    var gameweekId: Int? = null
+    var teamId: Int? = null
+    var playerId: Int? = null
+    var isCaptain: Boolean? = null
+    var isViceCaptain: Boolean? = null
+    var subOrder: Int? = null
+    var isStarting: Boolean? = null
 
-    var Player: CompletePlayer? = null
+    var player: CompletePlayer? = null
 
-    var Matches: ArrayList<MatchInfo>? = null
-    var GameweekPoints: Int? = null
-    var PlayerMatchStatistics: ArrayList<PlayerMatch>? = null
+    var matches: ArrayList<MatchInfo>? = null
+    var gameweekPoints: Int? = null
+    var playerMatchStatistics: ArrayList<PlayerMatch>? = null
     /**
      * These two flags are not constructor parameters; they always start false and can only be set
      * afterwards.
@@ -39,20 +39,20 @@ class TeamPlayer : Cloneable {
         playerMatchStatistics: ArrayList<PlayerMatch>?
     ) {
 
-        this.TeamGameweekPlayerId = teamGameweekPlayerId
-        this.GameweekId = gameweekId
-        this.TeamId = teamId
-        this.PlayerId = playerId
-        this.IsCaptain = isCaptain
-        this.IsViceCaptain = isViceCaptain
-        this.SubOrder = subOrder
-        this.IsStarting = isStarting
+        this.teamGameweekPlayerId = teamGameweekPlayerId
+        this.gameweekId = gameweekId
+        this.teamId = teamId
+        this.playerId = playerId
+        this.isCaptain = isCaptain
+        this.isViceCaptain = isViceCaptain
+        this.subOrder = subOrder
+        this.isStarting = isStarting
 
-        this.Player = player
+        this.player = player
 
-        this.Matches = matches
-        this.GameweekPoints = gameweekPoints
-        this.PlayerMatchStatistics = playerMatchStatistics
+        this.matches = matches
+        this.gameweekPoints = gameweekPoints
+        this.playerMatchStatistics = playerMatchStatistics
 
     }
 

@@ -1,15 +1,15 @@
 package com.talredex.Data.Payloads
 
 class TeamPointsInfo {
-    var Id: Int? = null
-    var UserId: Int? = null
-    var LeagueId: Int? = null
-    var Name: String? = null
-    var Bank: Double? = null
-    var PointsGameweekInfo: PointsGameweekInfo? = null
-    var Players: ArrayList<TeamPlayer>? = null
+    var id: Int? = null
+    var userId: Int? = null
+    var leagueId: Int? = null
+    var name: String? = null
+    var bank: Double? = null
+    var pointsGameweekInfo: PointsGameweekInfo? = null
+    var players: ArrayList<TeamPlayer>? = null
 
-    var FavoriteClub: Club? = null
+    var favoriteClub: Club? = null
 
     constructor(
         id: Int?,
@@ -21,16 +21,16 @@ class TeamPointsInfo {
         players: ArrayList<TeamPlayer>?,
         favoriteClub: Club?
     ) {
-        this.Id = id
-        this.UserId = userId
-        this.LeagueId = leagueId
-        this.Name = name
-        this.Bank = bank
-        this.PointsGameweekInfo = pointsGameweekInfo
+        this.id = id
+        this.userId = userId
+        this.leagueId = leagueId
+        this.name = name
+        this.bank = bank
+        this.pointsGameweekInfo = pointsGameweekInfo
         // The list reference is stored, not copied, so later changes to the caller's list also
         // show up here.
-        this.Players = players
-        this.FavoriteClub = favoriteClub
+        this.players = players
+        this.favoriteClub = favoriteClub
     }
 
 }

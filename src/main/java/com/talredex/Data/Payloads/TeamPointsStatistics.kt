@@ -5,18 +5,18 @@ package com.talredex.Data.Payloads
  * consistent, such as the gameweek transfer count against the season total.
  */
 class TeamPointsStatistics{
-    var OverallSeasonPoints: Int? = null
-    var OverallSeasonRank: Int? = null
-    var CurrentGameweekPoints: Int? = null
-    var CurrentCityLeagueRank: Int? = null
-    var CurrentFavoriteClubLeagueRank: Int? = null
-    var CurrentGameweekRank: Int? = null
-    var OverallSeasonTransfersMade: Int? = null
-    var CurrentGameweekTransfersMade: Int? = null
-    var CurrentGameweekExtraTransfersCost: Int? = null
-    var IsJokerAvailable: Boolean? = null
-    var CurrentTeamValue: Double? = null
-    var CurrentTeamBank: Double? = null
+    var overallSeasonPoints: Int? = null
+    var overallSeasonRank: Int? = null
+    var currentGameweekPoints: Int? = null
+    var currentCityLeagueRank: Int? = null
+    var currentFavoriteClubLeagueRank: Int? = null
+    var currentGameweekRank: Int? = null
+    var overallSeasonTransfersMade: Int? = null
+    var currentGameweekTransfersMade: Int? = null
+    var currentGameweekExtraTransfersCost: Int? = null
+    var isJokerAvailable: Boolean? = null
+    var currentTeamValue: Double? = null
+    var currentTeamBank: Double? = null
 
     /**
      * Nine Int? parameters in a row means a swapped argument still compiles; passing them by name
@@ -36,18 +36,18 @@ class TeamPointsStatistics{
         currentTeamValue: Double?,
         currentTeamBank: Double?
     ) {
-        this.OverallSeasonPoints = overallSeasonPoints
-        this.OverallSeasonRank = overallSeasonRank
-        this.CurrentGameweekPoints = currentGameweekPoints
-        this.CurrentCityLeagueRank = currentCityLeagueRank
-        this.CurrentFavoriteClubLeagueRank = currentFavoriteClubLeagueRank
-        this.CurrentGameweekRank = currentGameweekRank
-        this.OverallSeasonTransfersMade = overallSeasonTransfersMade
-        this.CurrentGameweekTransfersMade = currentGameweekTransfersMade
-        this.CurrentGameweekExtraTransfersCost = currentGameweekExtraTransfersCost
-        this.IsJokerAvailable = isJokerAvailable
-        this.CurrentTeamValue = currentTeamValue
-        this.CurrentTeamBank = currentTeamBank
+        this.overallSeasonPoints = overallSeasonPoints
+        this.overallSeasonRank = overallSeasonRank
+        this.currentGameweekPoints = currentGameweekPoints
+        this.currentCityLeagueRank = currentCityLeagueRank
+        this.currentFavoriteClubLeagueRank = currentFavoriteClubLeagueRank
+        this.currentGameweekRank = currentGameweekRank
+        this.overallSeasonTransfersMade = overallSeasonTransfersMade
+        this.currentGameweekTransfersMade = currentGameweekTransfersMade
+        this.currentGameweekExtraTransfersCost = currentGameweekExtraTransfersCost
+        this.isJokerAvailable = isJokerAvailable
+        this.currentTeamValue = currentTeamValue
+        this.currentTeamBank = currentTeamBank
     }
 
 }

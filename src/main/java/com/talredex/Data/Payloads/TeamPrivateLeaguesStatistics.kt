@@ -3,19 +3,19 @@ package com.talredex.Data.Payloads
 import com.talredex.Data.Enums.RankStatus
 
 class TeamPrivateLeaguesStatistics{
-    var PrivateLeagueId: Int? = null
-    var PrivateLeagueName: String? = null
-    var Rank: Int? = null
+    var privateLeagueId: Int? = null
+    var privateLeagueName: String? = null
+    var rank: Int? = null
     /**
      * This uses the RankStatus enum, as TeamGameweekHistory does, not the raw Int in
      * TeamGameweekPointsHistory.
      */
-    var RankStatus: RankStatus? = null
+    var rankStatus: RankStatus? = null
     /**
      * Both flags are Boolean?, so null is a third state distinct from false.
      */
-    var IsPrivateLeagueAdmin: Boolean? = null
-    var IsHeadToHead: Boolean? = null
+    var isPrivateLeagueAdmin: Boolean? = null
+    var isHeadToHead: Boolean? = null
 
     constructor(
         privateLeagueId: Int?,
@@ -25,11 +25,11 @@ class TeamPrivateLeaguesStatistics{
         isPrivateLeagueAdmin: Boolean?,
         isHeadToHead: Boolean?
     ) {
-        this.PrivateLeagueId = privateLeagueId
-        this.PrivateLeagueName = privateLeagueName
-        this.Rank = rank
-        this.RankStatus = rankStatus
-        this.IsPrivateLeagueAdmin = isPrivateLeagueAdmin
-        this.IsHeadToHead = isHeadToHead
+        this.privateLeagueId = privateLeagueId
+        this.privateLeagueName = privateLeagueName
+        this.rank = rank
+        this.rankStatus = rankStatus
+        this.isPrivateLeagueAdmin = isPrivateLeagueAdmin
+        this.isHeadToHead = isHeadToHead
     }
 }

@@ -4,11 +4,11 @@ class TeamRankingWithName {
     /**
      * This is a LocalizationText, not a plain String like the other payload names.
      */
-    var Name: LocalizationText? = null
-    var Items: ArrayList<TopTeam>? = null
+    var name: LocalizationText? = null
+    var items: ArrayList<TopTeam>? = null
 
     constructor(name: LocalizationText?, items: ArrayList<TopTeam>?) {
-        this.Name = name
-        this.Items = items
+        this.name = name
+        this.items = items
     }
 }

@@ -3,12 +3,12 @@ package com.talredex.Data.Payloads
 import java.util.Date
 
 class TeamTransferHistory {
-    var GameweekNumber: Int? = null
-    var TransferDate: Date? = null
-    var OutPlayerId: Int? = null
-    var OutPlayerName: String? = null
-    var InPlayerId: Int? = null
-    var InPlayerName: String? = null
+    var gameweekNumber: Int? = null
+    var transferDate: Date? = null
+    var outPlayerId: Int? = null
+    var outPlayerName: String? = null
+    var inPlayerId: Int? = null
+    var inPlayerName: String? = null
 
     constructor(
         gameweekNumber: Int?,
@@ -18,14 +18,14 @@ class TeamTransferHistory {
         inPlayerId: Int?,
         inPlayerName: String?
     ) {
-        this.GameweekNumber = gameweekNumber
+        this.gameweekNumber = gameweekNumber
         // java.util.Date is mutable and kept by reference, so changing the caller's Date
         // afterwards also changes this record.
-        this.TransferDate = transferDate
-        this.OutPlayerId = outPlayerId
-        this.OutPlayerName = outPlayerName
-        this.InPlayerId = inPlayerId
-        this.InPlayerName = inPlayerName
+        this.transferDate = transferDate
+        this.outPlayerId = outPlayerId
+        this.outPlayerName = outPlayerName
+        this.inPlayerId = inPlayerId
+        this.inPlayerName = inPlayerName
     }
 
 }

@@ -7,20 +7,20 @@ import java.util.Date
  * has a default.
  */
 class TeamTransferInfo(
-        var TotalNumberOfTransfersMade: Int?,
-        var GameweekTransfersMade: Int?,
-        var NumberOfGameweekExtraTransfersMade: Int?,
-        var ExtraTransfersCost: Int?,
-        var PreviousGameweekTeamPoints: Int?,
-        var IsJokerAvailable: Boolean?,
-        var IsJokerActive: Boolean?,
-        var IsFreeHitAvailable: Boolean?,
-        var IsFreeHitActive: Boolean?,
-        var CurrentTeamValue: Double?,
-        var CurrentTeamBank: Double?,
-        var NumberOfExtraTransfersAvailable: Int?,
-        var NumberOfFreeTransfersAvailable: Int?,
-        var Deadline: Date?,
-        var GamweekToMakeTransfersInHasFreeTransfers: Boolean?,
-        var GameweekIdToMakeTransfersId: Int?
+        var totalNumberOfTransfersMade: Int?,
+        var gameweekTransfersMade: Int?,
+        var numberOfGameweekExtraTransfersMade: Int?,
+        var extraTransfersCost: Int?,
+        var previousGameweekTeamPoints: Int?,
+        var isJokerAvailable: Boolean?,
+        var isJokerActive: Boolean?,
+        var isFreeHitAvailable: Boolean?,
+        var isFreeHitActive: Boolean?,
+        var currentTeamValue: Double?,
+        var currentTeamBank: Double?,
+        var numberOfExtraTransfersAvailable: Int?,
+        var numberOfFreeTransfersAvailable: Int?,
+        var deadline: Date?,
+        var gamweekToMakeTransfersInHasFreeTransfers: Boolean?,
+        var gameweekIdToMakeTransfersId: Int?
 )

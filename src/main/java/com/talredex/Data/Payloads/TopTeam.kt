@@ -6,12 +6,12 @@ import com.talredex.Data.Enums.RankStatus
  * The RankStatus property shares its enum's name; the type reference still resolves to the enum.
  */
 class TopTeam(
-        var RankStatus: RankStatus?,
-        var Rank: Int?,
-        var TeamId: Int?,
-        var TeamName: String?,
-        var UserId: Int?,
-        var UserName: String?,
-        var GameweekPoints: Int?,
-        var OverallPoints: Int?
+        var rankStatus: RankStatus?,
+        var rank: Int?,
+        var teamId: Int?,
+        var teamName: String?,
+        var userId: Int?,
+        var userName: String?,
+        var gameweekPoints: Int?,
+        var overallPoints: Int?
 )

@@ -12,56 +12,56 @@ class User {
      * assignment sets them.
      */
     constructor(name: String?, dateOfBirth: Date?, countryId: Int?, cityId: Int?, email: String?, password: String?, passwordConfirm: String?, mobile: String?, facebookId: String?, deviceToken: String?, identifierId: String?) {
-        Name = name
-        DateOfBirth = dateOfBirth
-        CountryId = countryId
-        CityId = cityId
-        Email = email
-        Password = password
-        PasswordConfirm = passwordConfirm
-        Mobile = mobile
-        FacebookId = facebookId
-        DeviceToken = deviceToken
-        IdentifierId = identifierId
+        this.name = name
+        this.dateOfBirth = dateOfBirth
+        this.countryId = countryId
+        this.cityId = cityId
+        this.email = email
+        this.password = password
+        this.passwordConfirm = passwordConfirm
+        this.mobile = mobile
+        this.facebookId = facebookId
+        this.deviceToken = deviceToken
+        this.identifierId = identifierId
     }
 
     /**
      * Parameters share the property names, so this. is required to reach the properties.
      */
-    constructor(Id: Int?, Name: String?, DateOfBirth: Date?, LastLogInDate: Date?, CountryId: Int?, CityId: Int?, Email: String?, Password: String?, PasswordConfirm: String?, Mobile: String?, FacebookId: String?, Fer2etakCredit: Double?, DeviceToken: String?, IdentifierId: String?) {
-        this.Id = Id
-        this.Name = Name
-        this.DateOfBirth = DateOfBirth
-        this.LastLogInDate = LastLogInDate
-        this.CountryId = CountryId
-        this.CityId = CityId
-        this.Email = Email
-        this.Password = Password
-        this.PasswordConfirm = PasswordConfirm
-        this.Mobile = Mobile
-        this.FacebookId = FacebookId
-        this.Fer2etakCredit = Fer2etakCredit
-        this.DeviceToken = DeviceToken
-        this.IdentifierId = IdentifierId
+    constructor(id: Int?, name: String?, dateOfBirth: Date?, lastLogInDate: Date?, countryId: Int?, cityId: Int?, email: String?, password: String?, passwordConfirm: String?, mobile: String?, facebookId: String?, fer2etakCredit: Double?, deviceToken: String?, identifierId: String?) {
+        this.id = id
+        this.name = name
+        this.dateOfBirth = dateOfBirth
+        this.lastLogInDate = lastLogInDate
+        this.countryId = countryId
+        this.cityId = cityId
+        this.email = email
+        this.password = password
+        this.passwordConfirm = passwordConfirm
+        this.mobile = mobile
+        this.facebookId = facebookId
+        this.fer2etakCredit = fer2etakCredit
+        this.deviceToken = deviceToken
+        this.identifierId = identifierId
     }
 
     /**
      * These null initializers run before either constructor body, so they never overwrite values
      * assigned there.
      */
-    var Id: Int? = null
-    var Name: String? = null
-    var DateOfBirth: Date? = null
-    var LastLogInDate: Date? = null
-    var CountryId: Int? = null
-    var CityId: Int? = null
-    var Email: String? = null
-    var Password: String? = null
-    var PasswordConfirm: String? = null
-    var Mobile: String? = null
-    var FacebookId: String? = null
-    var Fer2etakCredit: Double? = null
-    var DeviceToken: String? = null
-    var IdentifierId: String? = null
+    var id: Int? = null
+    var name: String? = null
+    var dateOfBirth: Date? = null
+    var lastLogInDate: Date? = null
+    var countryId: Int? = null
+    var cityId: Int? = null
+    var email: String? = null
+    var password: String? = null
+    var passwordConfirm: String? = null
+    var mobile: String? = null
+    var facebookId: String? = null
+    var fer2etakCredit: Double? = null
+    var deviceToken: String? = null
+    var identifierId: String? = null
 
 }

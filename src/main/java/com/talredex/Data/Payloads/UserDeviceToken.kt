@@ -3,4 +3,4 @@ package com.talredex.Data.Payloads
 /**
  * Both arguments must be passed positionally, though either may be null.
  */
-class UserDeviceToken(var Token: String?, var DeviceType: Int?)
+class UserDeviceToken(var token: String?, var deviceType: Int?)

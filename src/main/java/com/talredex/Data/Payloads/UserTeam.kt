@@ -5,13 +5,13 @@ package com.talredex.Data.Payloads
  */
 class UserTeam
 (
-        var Id: Int?,
-        var UserId: Int?,
-        var LeagueId: Int?,
-        var Name: String?,
-        var Bank: Double?,
-        var StartingOnGameWeekId: Int?,
-        var StartingOnGameweekNumber: Int?,
-        var Players: ArrayList<TeamPlayer>?,
-        var FavoriteClub: Club?
+        var id: Int?,
+        var userId: Int?,
+        var leagueId: Int?,
+        var name: String?,
+        var bank: Double?,
+        var startingOnGameWeekId: Int?,
+        var startingOnGameweekNumber: Int?,
+        var players: ArrayList<TeamPlayer>?,
+        var favoriteClub: Club?
 )

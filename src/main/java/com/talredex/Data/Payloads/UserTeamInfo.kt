@@ -4,12 +4,12 @@ package com.talredex.Data.Payloads
  * LeagueId and MainLeagueId are independent; neither derives from the other.
  */
 class UserTeamInfo(
-        var TeamId: Int?,
-        var TeamName: String?,
-        var LeagueId: Int?,
-        var MainLeagueId: Int?,
-        var IsSubscriptionTeam: Boolean?,
-        var LeagueName: String?,
-        var LeagueLogoPath: String?
+        var teamId: Int?,
+        var teamName: String?,
+        var leagueId: Int?,
+        var mainLeagueId: Int?,
+        var isSubscriptionTeam: Boolean?,
+        var leagueName: String?,
+        var leagueLogoPath: String?
 
 )

@@ -97,7 +97,7 @@ class SubstituteBench : AppCompatActivity() {
         try {
             var userPowerUps = TeamPanelController.userPowerUps
             allAttackActivated =
-                userPowerUps?.powerUps?.firstOrNull { x -> x.PowerUpId == 5 }?.IsActive ?: false
+                userPowerUps?.powerUps?.firstOrNull { x -> x.powerUpId == 5 }?.isActive ?: false
         } catch (ex: Exception) {
         }
 
@@ -115,30 +115,30 @@ class SubstituteBench : AppCompatActivity() {
             bench_progress_layout.visibility = View.VISIBLE
             var requestPlayers = arrayListOf<Player>()
 
-            var teamId = TeamPanelController.userTeam?.Id ?: 0
+            var teamId = TeamPanelController.userTeam?.id ?: 0
 
             allPlayers.forEach { p ->
                 requestPlayers.add(
                     Player(
-                        p.TeamGameweekPlayerId,
-                        p.PlayerId,
-                        p.Player?.Name,
-                        p.Player?.ClubId,
-                        p.Player?.Position,
+                        p.teamGameweekPlayerId,
+                        p.playerId,
+                        p.player?.name,
+                        p.player?.clubId,
+                        p.player?.position,
                         null,
                         null,
                         null,
                         null,
                         null,
                         null,
-                        isStarting = p.IsStarting,
-                        isCaptain = p.IsCaptain,
-                        isViceCaptain = p.IsViceCaptain,
-                        subOrder = p.SubOrder,
-                        opponentClubName = null,
-                        matches = null,
-                        clubName = p.Player?.Club?.Name,
-                        playerNickname = p.Player?.Nickname
+                        isStarting = p.isStarting,
+                        isCaptain = p.isCaptain,
+                        isViceCaptain = p.isViceCaptain,
+                        subOrder = p.subOrder,
+                        previousSeasonTotalPoints = null,
+                        highlightPoints = null,
+                        clubName = p.player?.club?.name,
+                        nickname = p.player?.nickname
                     )
                 )
             }
@@ -161,7 +161,7 @@ class SubstituteBench : AppCompatActivity() {
             bench_back_btn.rotation = 180f
         }
 
-        (sub_bench_action_bar_user_text as TextView).text = Shared.user?.Name
+        (sub_bench_action_bar_user_text as TextView).text = Shared.user?.name
 
         var drawable = substitute_bench_save.background
         drawable.level = 2
@@ -180,11 +180,11 @@ class SubstituteBench : AppCompatActivity() {
     private fun buildTeamPlayers(init: Boolean) {
         // init is true only from onCreate. A player whose IsStarting is null joins neither list,
         // so it is neither drawn nor saved.
-        if (TeamPanelController.userTeam?.Players != null && init) {
-            TeamPanelController.userTeam?.Players!!.forEach { p ->
-                if (p.IsStarting == true) {
+        if (TeamPanelController.userTeam?.players != null && init) {
+            TeamPanelController.userTeam?.players!!.forEach { p ->
+                if (p.isStarting == true) {
                     startingPlayers.add(p.clone() as TeamPlayer)
-                } else if (p.IsStarting == false) {
+                } else if (p.isStarting == false) {
                     benchPlayers.add(p.clone() as TeamPlayer)
                 }
             }
@@ -198,8 +198,8 @@ class SubstituteBench : AppCompatActivity() {
         // happen in checkIntersectionWithBench2.
         startingPlayers.forEach { p ->
             mapCounters.set(
-                p.Player?.Position!!,
-                mapCounters.get(p.Player?.Position!!)!!.plus(
+                p.player?.position!!,
+                mapCounters.get(p.player?.position!!)!!.plus(
                     1
                 )
             )
@@ -208,7 +208,7 @@ class SubstituteBench : AppCompatActivity() {
         // The field and bench are drawn only for exactly 11 starters, 4 bench players and a
         // position-1 bench player. Otherwise the screen stays empty. The bench is sorted by
         // SubOrder so slots appear in substitution order.
-        if (startingPlayers.size == 11 && benchPlayers.size == 4 && benchPlayers.any { a -> a.Player?.Position == 1 }) {
+        if (startingPlayers.size == 11 && benchPlayers.size == 4 && benchPlayers.any { a -> a.player?.position == 1 }) {
             resetFootballField()
             Shared.constructFootballField_UserPlayer(
                 this,
@@ -222,7 +222,7 @@ class SubstituteBench : AppCompatActivity() {
                 PlayerLayoutLongClick,
                 PlayerLayoutDrag
             )
-            benchPlayers = ArrayList(benchPlayers.sortedBy { it.SubOrder })
+            benchPlayers = ArrayList(benchPlayers.sortedBy { it.subOrder })
             constructBench(benchPlayers)
         }
     }
@@ -240,7 +240,7 @@ class SubstituteBench : AppCompatActivity() {
                 1f
             )
         players.forEach { player ->
-            if (player.Player?.Position == null || player.Player?.Position != 1) {
+            if (player.player?.position == null || player.player?.position != 1) {
                 // Inflated without a parent, so lp is applied when the view is added.
                 var view = layoutInflater!!.inflate(R.layout.player_team_item, null)
                 var playerLayout = view?.findViewById<RelativeLayout>(R.id.player_inner_layout)
@@ -271,8 +271,8 @@ class SubstituteBench : AppCompatActivity() {
         // Drag, highlight and lookup code identify a layout by its view id, which holds PlayerId
         // (0 when null). The click listener parses the tag back to an Int. The method is also
         // called on existing layouts after a swap, so it must reset every indicator it touches.
-        playerLayout?.setId(player.PlayerId ?: 0)
-        playerLayout?.setTag(player.PlayerId?.toString())
+        playerLayout?.setId(player.playerId ?: 0)
+        playerLayout?.setTag(player.playerId?.toString())
         playerLayout?.setOnClickListener(PlayerSingleClick)
         playerLayout?.setOnLongClickListener(PlayerLayoutLongClick)
         playerLayout?.setOnDragListener(PlayerLayoutDrag)
@@ -286,7 +286,7 @@ class SubstituteBench : AppCompatActivity() {
         var player_upComingMatch =
             playerLayout?.findViewById<TextView>(R.id.player_points_upcoming_match_text)
 
-        var tshirtUrlPath = player.Player?.Club?.TshirtPath
+        var tshirtUrlPath = player.player?.club?.tshirtPath
         if (tshirtUrlPath != null && tshirtUrlPath != "") {
             // Only spaces are encoded before loading. Other characters pass through unchanged.
             tshirtUrlPath = tshirtUrlPath.replace(" ", "%20")
@@ -299,11 +299,11 @@ class SubstituteBench : AppCompatActivity() {
             player_img?.setImageResource(R.drawable.shirt_generic)
         }
 
-        player_name?.text = player.Player?.Nickname
+        player_name?.text = player.player?.nickname
         player_upComingMatch?.visibility = View.VISIBLE
-        setupOpponentTeamName(player.Matches, player_upComingMatch)
+        setupOpponentTeamName(player.matches, player_upComingMatch)
 
-        if (player.IsStarting == true) {
+        if (player.isStarting == true) {
             player_name?.background?.level = 1
 
             player_name?.setTextColor(Color.WHITE)
@@ -312,19 +312,19 @@ class SubstituteBench : AppCompatActivity() {
             player_upComingMatch?.background?.level = 1
         } else {
             player_position_or_price?.visibility = View.VISIBLE
-            player_position_or_price?.text = Shared.getPlayerPosition(player.Player?.Position)
+            player_position_or_price?.text = Shared.getPlayerPosition(player.player?.position)
             player_name?.background?.level = 4
 
             player_name?.setTextColor(Color.BLACK)
-            player_position_or_price?.setTextColor(Shared.getPlayerPositionColor(player.Player?.Position))
+            player_position_or_price?.setTextColor(Shared.getPlayerPositionColor(player.player?.position))
 
             player_upComingMatch?.background?.level = 2
 
             // Only outfield bench players show their SubOrder. The position-1 bench player has no
             // order number.
-            if (player.Player?.Position == null || player.Player?.Position != 1) {
+            if (player.player?.position == null || player.player?.position != 1) {
                 player_suborder_layout?.visibility = View.VISIBLE
-                player_suborder?.text = player.SubOrder?.toString()
+                player_suborder?.text = player.subOrder?.toString()
             } else {
                 player_suborder_layout?.visibility = View.GONE
             }
@@ -334,10 +334,10 @@ class SubstituteBench : AppCompatActivity() {
         var playerInjuryImageView = playerLayout?.findViewById<ImageView>(R.id.player_injury_imageView)
         var playerCardImageView = playerLayout?.findViewById<ImageView>(R.id.player_card_imageView)
 
-        if (player.IsCaptain == true) {
+        if (player.isCaptain == true) {
             player_cap?.text = this.getApplication().resources.getString(R.string.captain_letter)
             player_cap?.visibility = View.VISIBLE
-        } else if (player.IsViceCaptain == true) {
+        } else if (player.isViceCaptain == true) {
             player_cap?.text = this.getApplication().resources.getString(R.string.vice_captain_letter)
             player_cap?.visibility = View.VISIBLE
         } else {
@@ -346,11 +346,11 @@ class SubstituteBench : AppCompatActivity() {
 
 
 
-        var hasInjury = player.Player?.PlayerStatus?.IsInjured ?: false
+        var hasInjury = player.player?.playerStatus?.isInjured ?: false
         if(hasInjury){
             // Only these five values set an image. Any other value leaves whatever image the
             // reused view already had.
-            when(player.Player?.PlayerStatus?.ChanceOfPlaying) {
+            when(player.player?.playerStatus?.chanceOfPlaying) {
                 0 -> playerInjuryImageView?.setImageResource(R.drawable.inj_red)
                 25 -> playerInjuryImageView?.setImageResource(R.drawable.inj_yellow)
                 50 -> playerInjuryImageView?.setImageResource(R.drawable.inj_orange)
@@ -361,7 +361,7 @@ class SubstituteBench : AppCompatActivity() {
         } else
             playerInjuryImageView?.visibility = View.GONE
 
-        var hasCard = player.Player?.PlayerStatus?.IsSuspended ?: false
+        var hasCard = player.player?.playerStatus?.isSuspended ?: false
         if(hasCard){
             playerCardImageView?.setImageResource(R.drawable.card_red)
             playerCardImageView?.visibility = View.VISIBLE
@@ -377,9 +377,9 @@ class SubstituteBench : AppCompatActivity() {
         // true.
         if (matches != null && matches.size > 0) {
             var homeLetter = Shared.applicationContext?.resources?.getString(R.string.away_letter)
-            if (matches.get(0)?.IsMatchAtHome == true)
+            if (matches.get(0)?.isMatchAtHome == true)
                 homeLetter = Shared.applicationContext?.resources?.getString(R.string.home_letter)
-            playerUpcomingMatch?.setText(matches.get(0)?.OpponentClubName + " " + homeLetter)
+            playerUpcomingMatch?.setText(matches.get(0)?.opponentClubName + " " + homeLetter)
         }
     }
 
@@ -404,7 +404,7 @@ class SubstituteBench : AppCompatActivity() {
     private fun openPlayerStatistics(playerId: Int?) {
         var intent = Intent(this, PlayerStatisticsInfo::class.java)
         intent.putExtra("playerId", playerId)
-        intent.putExtra("gameweekId", TeamPanelController.selectedLeague?.CurrentGameweek?.Id)
+        intent.putExtra("gameweekId", TeamPanelController.selectedLeague?.currentGameweek?.id)
         startActivity(intent)
         overridePendingTransition(R.transition.fadeout, R.transition.fadein)
     }
@@ -477,26 +477,26 @@ class SubstituteBench : AppCompatActivity() {
             droppedView: View
     ) {
         try {
-            val draggedPlayer = allPlayers.firstOrNull { a -> a.PlayerId == draggedView.id }
-            val droppedPlayer = allPlayers.firstOrNull { a -> a.PlayerId == droppedView.id }
+            val draggedPlayer = allPlayers.firstOrNull { a -> a.playerId == draggedView.id }
+            val droppedPlayer = allPlayers.firstOrNull { a -> a.playerId == droppedView.id }
 
             // Inverted flag: true when the dragged player is on the bench.
-            val draggedPlayer_IsStarting = draggedPlayer?.IsStarting?.not()
+            val draggedPlayer_IsStarting = draggedPlayer?.isStarting?.not()
 
-            val draggedPlayer_position = draggedPlayer?.Player?.Position
-            val droppedPlayer_position = droppedPlayer?.Player?.Position
+            val draggedPlayer_position = draggedPlayer?.player?.position
+            val droppedPlayer_position = droppedPlayer?.player?.position
 
             // swap position allowed
             if (draggedPlayer_position == droppedPlayer_position) {
-                if(draggedPlayer?.IsStarting != droppedPlayer?.IsStarting) {
+                if(draggedPlayer?.isStarting != droppedPlayer?.isStarting) {
                     droppedView.background = this.resources.getDrawable(R.drawable.drag_highlight_background)
                     return
                 }
             }
 
             // two outfield bench players may swap sub order
-            if (draggedPlayer?.IsStarting == false && droppedPlayer?.IsStarting == false) {
-                if (!(draggedPlayer.Player?.Position == 1 || droppedPlayer?.Player?.Position == 1)) {
+            if (draggedPlayer?.isStarting == false && droppedPlayer?.isStarting == false) {
+                if (!(draggedPlayer.player?.position == 1 || droppedPlayer?.player?.position == 1)) {
                     droppedView.background =
                         this.resources.getDrawable(R.drawable.drag_highlight_background)
                     return
@@ -509,11 +509,11 @@ class SubstituteBench : AppCompatActivity() {
                 // dragged is from the bench, so the dropped starter's position is checked. In both
                 // cases the incoming bench player must not be position 1.
                 if (draggedPlayer_IsStarting == false) {
-                    val count = mapCounters[draggedPlayer?.Player?.Position]!!
-                    val  max = Constants.maxRulesMap[draggedPlayer?.Player?.Position]!!
+                    val count = mapCounters[draggedPlayer?.player?.position]!!
+                    val  max = Constants.maxRulesMap[draggedPlayer?.player?.position]!!
                     if (count > max) {
-                        if(!(droppedPlayer?.Player?.Position == 1)) {
-                            if(draggedPlayer?.IsStarting != droppedPlayer?.IsStarting) {
+                        if(!(droppedPlayer?.player?.position == 1)) {
+                            if(draggedPlayer?.isStarting != droppedPlayer?.isStarting) {
                                 droppedView.background =
                                     this.resources.getDrawable(R.drawable.drag_highlight_background)
                                 return
@@ -522,11 +522,11 @@ class SubstituteBench : AppCompatActivity() {
                     }
                 }
                 if (draggedPlayer_IsStarting == true) {
-                    val count = mapCounters[droppedPlayer?.Player?.Position]!!
-                    val max = Constants.maxRulesMap[droppedPlayer?.Player?.Position]!!
+                    val count = mapCounters[droppedPlayer?.player?.position]!!
+                    val max = Constants.maxRulesMap[droppedPlayer?.player?.position]!!
                     if (count > max) {
-                        if(!(draggedPlayer?.Player?.Position == 1) ) {
-                            if(draggedPlayer?.IsStarting != droppedPlayer?.IsStarting) {
+                        if(!(draggedPlayer?.player?.position == 1) ) {
+                            if(draggedPlayer?.isStarting != droppedPlayer?.isStarting) {
                                 droppedView.background =
                                     this.resources.getDrawable(R.drawable.drag_highlight_background)
                                 return
@@ -563,24 +563,24 @@ class SubstituteBench : AppCompatActivity() {
             var p: TeamPlayer? = null
             var view1_bench = false
             startingPlayers.forEach { a ->
-                if (a.PlayerId == view1?.id) {
+                if (a.playerId == view1?.id) {
                     ft = a
-                    p = benchPlayers.firstOrNull { a -> a.PlayerId == view2?.id }
+                    p = benchPlayers.firstOrNull { a -> a.playerId == view2?.id }
                     view1_bench = false
-                } else if (a.PlayerId == view2?.id) {
+                } else if (a.playerId == view2?.id) {
                     ft = a
-                    p = benchPlayers.firstOrNull { a -> a.PlayerId == view1?.id }
+                    p = benchPlayers.firstOrNull { a -> a.playerId == view1?.id }
                     view1_bench = true
                 }
                 mapCounters.set(
-                        a.Player?.Position!!,
-                        mapCounters.get(a.Player?.Position!!)!!.plus(1)
+                        a.player?.position!!,
+                        mapCounters.get(a.player?.position!!)!!.plus(1)
                 )
             }
 
             if (ft != null && p != null) {
-                var ftPosition = ft?.Player?.Position
-                var pPosition = p?.Player?.Position
+                var ftPosition = ft?.player?.position
+                var pPosition = p?.player?.position
 
                 // swap between two players from the same position
                 if (ftPosition == pPosition) {
@@ -590,11 +590,11 @@ class SubstituteBench : AppCompatActivity() {
                     // update startingPlayers list (remove ftPlayer, add pPlayer)
                     var index = startingPlayers.indexOf(ftPlayer)
                     startingPlayers.removeAt(index)
-                    pPlayer.IsStarting = true
-                    pPlayer.IsCaptain = ftPlayer.IsCaptain
-                    pPlayer.IsViceCaptain = ftPlayer.IsViceCaptain
-                    ftPlayer.SubOrder = pPlayer.SubOrder
-                    pPlayer.SubOrder = 0
+                    pPlayer.isStarting = true
+                    pPlayer.isCaptain = ftPlayer.isCaptain
+                    pPlayer.isViceCaptain = ftPlayer.isViceCaptain
+                    ftPlayer.subOrder = pPlayer.subOrder
+                    pPlayer.subOrder = 0
 
                     startingPlayers.add(index, pPlayer)
                     // Each layout keeps its place on screen and is re-rendered for the other
@@ -615,9 +615,9 @@ class SubstituteBench : AppCompatActivity() {
                     // update benchPlayers list (remove pPlayer, add ftPlayer)
                     var index2 = benchPlayers.indexOf(pPlayer!!)
                     benchPlayers.removeAt(index2)
-                    ftPlayer.IsStarting = false
-                    ftPlayer.IsCaptain = false
-                    ftPlayer.IsViceCaptain = false
+                    ftPlayer.isStarting = false
+                    ftPlayer.isCaptain = false
+                    ftPlayer.isViceCaptain = false
                     benchPlayers.add(index2, ftPlayer!!)
                     if (view1_bench) {
                         setupPlayerFunctionality(
@@ -644,8 +644,8 @@ class SubstituteBench : AppCompatActivity() {
                         // position has more starters than its maxRulesMap entry and the incoming
                         // player is not position 1. A missing map entry throws and is dropped by
                         // the catch below.
-                        var count = mapCounters[ft?.Player?.Position]!!
-                        var max = Constants.maxRulesMap[ft?.Player?.Position]!!
+                        var count = mapCounters[ft?.player?.position]!!
+                        var max = Constants.maxRulesMap[ft?.player?.position]!!
                         if (count > max) {
                             if (!(pPosition == 1)) {
                                 substitute_bench_save.visibility = View.VISIBLE
@@ -659,21 +659,21 @@ class SubstituteBench : AppCompatActivity() {
                                 // Inserts the incoming starter in front of the first starter
                                 // already holding its position, which keeps it with its position
                                 // group.
-                                var index = startingPlayers.indexOfFirst { a -> a.Player?.Position == pPosition }
+                                var index = startingPlayers.indexOfFirst { a -> a.player?.position == pPosition }
 
-                                pPlayer.IsStarting = true
-                                pPlayer.IsCaptain = ftPlayer.IsCaptain
-                                pPlayer.IsViceCaptain = ftPlayer.IsViceCaptain
-                                ftPlayer.SubOrder = pPlayer.SubOrder
-                                pPlayer.SubOrder = 0
+                                pPlayer.isStarting = true
+                                pPlayer.isCaptain = ftPlayer.isCaptain
+                                pPlayer.isViceCaptain = ftPlayer.isViceCaptain
+                                ftPlayer.subOrder = pPlayer.subOrder
+                                pPlayer.subOrder = 0
                                 startingPlayers.add(index, pPlayer)
 
                                 // update benchPlayers list (remove pPlayer, add ftPlayer)
                                 var index2 = benchPlayers.indexOf(pPlayer!!)
                                 benchPlayers.removeAt(index2)
-                                ftPlayer.IsStarting = false
-                                ftPlayer.IsCaptain = false
-                                ftPlayer.IsViceCaptain = false
+                                ftPlayer.isStarting = false
+                                ftPlayer.isCaptain = false
+                                ftPlayer.isViceCaptain = false
                                 benchPlayers.add(index2, ftPlayer!!)
 
                                 // move the starting layout to the row of the new position
@@ -686,9 +686,9 @@ class SubstituteBench : AppCompatActivity() {
                                             ftPlayer,
                                             view1
                                     )
-                                    mapPositionLayout!!.get(ftPlayer.Player?.Position)
+                                    mapPositionLayout!!.get(ftPlayer.player?.position)
                                             ?.removeView(view2?.parent as RelativeLayout)
-                                    mapPositionLayout!!.get(pPlayer.Player?.Position)
+                                    mapPositionLayout!!.get(pPlayer.player?.position)
                                             ?.addView(view2?.parent as RelativeLayout)
 
                                     setupPlayerFunctionality(
@@ -700,9 +700,9 @@ class SubstituteBench : AppCompatActivity() {
                                             ftPlayer,
                                             view2
                                     )
-                                    mapPositionLayout!!.get(ftPlayer.Player?.Position)
+                                    mapPositionLayout!!.get(ftPlayer.player?.position)
                                             ?.removeView(view1?.parent as RelativeLayout)
-                                    mapPositionLayout!!.get(pPlayer.Player?.Position)
+                                    mapPositionLayout!!.get(pPlayer.player?.position)
                                             ?.addView(view1?.parent as RelativeLayout)
 
                                     setupPlayerFunctionality(
@@ -712,11 +712,11 @@ class SubstituteBench : AppCompatActivity() {
                                 }
 
                                 // update weightSum of both position rows
-                                mapPositionLayout!!.get(ftPlayer.Player?.Position)?.weightSum = (mapCounters[ftPlayer.Player?.Position]!!-1).toFloat()
-                                mapPositionLayout!!.get(pPlayer.Player?.Position)?.weightSum = (mapCounters[pPlayer.Player?.Position]!!+1).toFloat()
+                                mapPositionLayout!!.get(ftPlayer.player?.position)?.weightSum = (mapCounters[ftPlayer.player?.position]!!-1).toFloat()
+                                mapPositionLayout!!.get(pPlayer.player?.position)?.weightSum = (mapCounters[pPlayer.player?.position]!!+1).toFloat()
 
-                                mapCounters[ftPlayer.Player?.Position!!] = mapCounters[ftPlayer.Player?.Position!!]!!-1
-                                mapCounters[pPlayer.Player?.Position!!] = mapCounters[pPlayer.Player?.Position!!]!!+1
+                                mapCounters[ftPlayer.player?.position!!] = mapCounters[ftPlayer.player?.position!!]!!-1
+                                mapCounters[pPlayer.player?.position!!] = mapCounters[pPlayer.player?.position!!]!!+1
 
                                 // update all players list
                                 allPlayers.clear()
@@ -731,18 +731,18 @@ class SubstituteBench : AppCompatActivity() {
                         var p2: TeamPlayer? = null
 
                         benchPlayers.forEach { a ->
-                            if (a.PlayerId == view1?.id && a.Player?.Position != 1) p = a
-                            if (a.PlayerId == view2?.id && a.Player?.Position != 1) p2 = a
+                            if (a.playerId == view1?.id && a.player?.position != 1) p = a
+                            if (a.playerId == view2?.id && a.player?.position != 1) p2 = a
                         }
 
                         if (p != null && p2 != null) {
-                            var tempSuborder = p!!.SubOrder
-                            p!!.SubOrder = p2!!.SubOrder
-                            p2!!.SubOrder = tempSuborder
+                            var tempSuborder = p!!.subOrder
+                            p!!.subOrder = p2!!.subOrder
+                            p2!!.subOrder = tempSuborder
 
                             resetFootballField()
 
-                            benchPlayers = ArrayList(benchPlayers.sortedBy { it.SubOrder })
+                            benchPlayers = ArrayList(benchPlayers.sortedBy { it.subOrder })
                             constructBench(benchPlayers)
                             allPlayers.clear()
                             allPlayers.addAll(startingPlayers)
@@ -759,18 +759,18 @@ class SubstituteBench : AppCompatActivity() {
                 var p2: TeamPlayer? = null
 
                 benchPlayers.forEach { a ->
-                    if (a.PlayerId == view1?.id && a.Player?.Position != 1) p = a
-                    if (a.PlayerId == view2?.id && a.Player?.Position != 1) p2 = a
+                    if (a.playerId == view1?.id && a.player?.position != 1) p = a
+                    if (a.playerId == view2?.id && a.player?.position != 1) p2 = a
                 }
 
                 if (p != null && p2 != null) {
-                    var tempSuborder = p!!.SubOrder
-                    p!!.SubOrder = p2!!.SubOrder
-                    p2!!.SubOrder = tempSuborder
+                    var tempSuborder = p!!.subOrder
+                    p!!.subOrder = p2!!.subOrder
+                    p2!!.subOrder = tempSuborder
 
                     resetFootballField()
 
-                    benchPlayers = ArrayList(benchPlayers.sortedBy { it.SubOrder })
+                    benchPlayers = ArrayList(benchPlayers.sortedBy { it.subOrder })
                     constructBench(benchPlayers)
                     allPlayers.clear()
                     allPlayers.addAll(startingPlayers)
@@ -792,7 +792,7 @@ class SubstituteBench : AppCompatActivity() {
     // Finds each layout through the PlayerId used as its view id. A null PlayerId throws here.
     private fun clearLayoutsHighlighting() {
         allPlayers.forEach { a ->
-            var layout = findViewById<RelativeLayout?>(a.PlayerId!!)
+            var layout = findViewById<RelativeLayout?>(a.playerId!!)
             layout?.background = null
         }
     }

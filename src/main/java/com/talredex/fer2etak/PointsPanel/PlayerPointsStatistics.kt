@@ -61,7 +61,7 @@ class PlayerPointsStatistics : Activity() {
             val teamPointsInfo: TeamPointsInfo? = if (!isMyTeam)
                 SharedController.otherPlayerTeamPointsTemp
             else
-                PointsController.MyTeamPointsInfo
+                PointsController.myTeamPointsInfo
 
             // get the player object using the playerId
             currentPlayer = teamPointsInfo?.players?.firstOrNull { it.playerId == playerId }

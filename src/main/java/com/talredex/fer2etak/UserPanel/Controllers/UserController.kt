@@ -95,7 +95,7 @@ object UserController {
     // Change Password
     fun changeUserPassword(current: String?, new: String?, confirm: String?, afterLoading: OnApiCompleted?){
         // The new and confirm values are sent as given. They are never compared here.
-        val cpc = ChangePasswordClass(current = current, new = new, confirm = confirm)
+        val cpc = ChangePasswordClass(currentPassword = current, newPassword = new, newPasswordConfirm = confirm)
         Shared.service.changePassword(cpc).enqueue(object: Callback<Reply.ReplyStatus> {
             override fun onFailure(call: Call<Reply.ReplyStatus>?, t: Throwable?) {
                 afterLoading?.onApiCompleted(
