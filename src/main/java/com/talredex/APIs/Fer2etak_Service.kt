@@ -191,7 +191,7 @@ interface Fer2etak_Service {
     ): Call<Reply.Single<Boolean>>
 
 
-    @DELETE("PrivateLeagues/{privateLeagueId}/")
+    @DELETE("PrivateLeagues/{privateLeagueId}/myTeam/{teamId}")
     fun leavePrivateLeague(
         @Path("privateLeagueId") privateLeagueId: Int?,
         @Path("teamId") teamId: Int?

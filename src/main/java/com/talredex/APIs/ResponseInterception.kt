@@ -13,19 +13,19 @@ object ResponseInterception {
      * Re-sends the call while retry.currentRetryNumber is above zero, spending one attempt each
      * time. With a null retry nothing is sent and the callback is never invoked.
      */
-    fun getService(call: Call<ReplyParent?>, retry: Reply.Retry?, callback: Callback<ReplyParent?>?) {
+    fun <T : ReplyParent?> getService(call: Call<out T>, retry: Reply.Retry?, callback: Callback<T>?) {
         if (retry != null) {
             if(retry.currentRetryNumber > 0) {
 
                 retry.currentRetryNumber -= 1
 
                 // A Retrofit Call can run only once, so every attempt enqueues a fresh clone.
-                val newCall = call.clone()
-                newCall.enqueue(object : Callback<ReplyParent?>{
-                    override fun onFailure(call: Call<ReplyParent?>, t: Throwable) {
+                val newCall = call.clone() as Call<T>
+                newCall.enqueue(object : Callback<T>{
+                    override fun onFailure(call: Call<T>, t: Throwable) {
                         callback?.onFailure(call, t)
                     }
-                    override fun onResponse(call: Call<ReplyParent?>?, response: Response<ReplyParent?>?) {
+                    override fun onResponse(call: Call<T>?, response: Response<T>?) {
                         when (response?.body()?.status?.status) {
                             "ServiceUnavailable" -> {
                                 if (call != null) {
@@ -74,7 +74,7 @@ object ResponseInterception {
             }
             else {
                 // Reached once the count hits zero.
-                callback?.onFailure(call, Throwable("retry finished"))
+                callback?.onFailure(call as Call<T>, Throwable("retry finished"))
             }
         }
     }

@@ -55,20 +55,20 @@ class FixturesRecyclerAdapter(
             // Glide is bound to the application context, so the load is not tied to mContext's
             // lifecycle.
             Glide.
-                    with(Shared.getApplicationContext()!!).
+                    with(Shared.applicationContext!!).
                     load(url).
                     fitCenter().
                     placeholder(R.drawable.header_logo).into(holder.logoHome!!)
             var url2 = item.awayClubLogoPath?.replace(" ", "%20") ?: ""
             Glide.
-                    with(Shared.getApplicationContext()!!).
+                    with(Shared.applicationContext!!).
                     load(url2).
                     fitCenter().
                     placeholder(R.drawable.header_logo).into(holder.logoAway!!)
             holder.mainLayout?.setOnClickListener {
                 // The statistics adapter is built on each click rather than on bind, so its rows
                 // reflect item.sortedStats at that moment.
-                var adapter: FixturesStatisticsAdapter = FixturesStatisticsAdapter(mContext, item.sortedStats);
+                var adapter: FixturesStatisticsAdapter = FixturesStatisticsAdapter(mContext!!, item.sortedStats);
                 holder.list?.adapter = adapter;
                 if (holder.list != null) {
                     Shared.setupListViewParentHeight(holder.list!!, adapter)
@@ -121,7 +121,7 @@ class FixturesRecyclerAdapter(
             // The current fixture is stored before the details screen starts; the cast means
             // mContext must be an Activity.
             holder.fixtures_child_detailed_layout?.setOnClickListener{
-                FixturesController.setCurrentItemFixture(item)
+                FixturesController.currentItemFixture = item
                 var intent = Intent(mContext, FixtureDetails::class.java)
                 intent.putExtra("gameWeekId", gameweekId)
                 intent.putExtra("matchId", item.matchId)

@@ -141,7 +141,7 @@ class PlayerSelectionAdapter(private var mContext: Context?, private var cost: B
     private fun openPlayerStatistics(playerId: Int?){
         val intPlayerInfo  = Intent(mContext, PlayerStatisticsInfo::class.java)
         intPlayerInfo.putExtra("playerId", playerId)
-        val activeGameWeek = LeagueInfoController.getSelectedLeague()?.currentGameweek?.id
+        val activeGameWeek = LeagueInfoController.selectedLeague?.currentGameweek?.id
         intPlayerInfo.putExtra("gameweekId", activeGameWeek)
         mContext?.startActivity(intPlayerInfo)
         (mContext as Activity?)?.overridePendingTransition(R.transition.fadeout, R.transition.fadein)

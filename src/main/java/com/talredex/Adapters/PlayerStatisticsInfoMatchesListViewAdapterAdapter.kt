@@ -15,7 +15,7 @@ import java.util.ArrayList
  * A null list is passed to the base adapter as an empty list, so the count is 0. The data field
  * itself may still be null, which getView checks.
  */
-class PlayerStatisticsInfoMatchesListViewAdapterAdapter(private val mContext: Context, private var data: ArrayList<PlayerPointsStatistics>?) : ArrayAdapter<PlayerPointsStatistics?>(mContext, android.R.layout.simple_list_item_1, 0, data ?: emptyList()) {
+class PlayerStatisticsInfoMatchesListViewAdapterAdapter(private val mContext: Context, private var data: ArrayList<PlayerPointsStatistics>?) : ArrayAdapter<PlayerPointsStatistics>(mContext, android.R.layout.simple_list_item_1, 0, data ?: emptyList()) {
     inner class ViewHolder {
         var player_statistics_info_matches_list_item_name: TextView? = null
         var player_statistics_info_matches_list_item_points: TextView? = null

@@ -42,7 +42,7 @@ class TransferHistoryAdapter(private val mContext: Context, resource: Int, priva
 
         // Zebra striping: even positions (0, 2, ...) grey, odd ones white. It is set on every bind
         // because recycled rows keep their old colour.
-        convertView.setBackgroundColor(if (position % 2 == 0) Shared.getColor(R.color.md_grey_100) else Color.WHITE)
+        convertView!!.setBackgroundColor(if (position % 2 == 0) Shared.getColor(R.color.md_grey_100) else Color.WHITE)
 
         if (teamTransferHistory != null) {
             // An index or binding error is logged, and the row keeps its previous text.

@@ -96,6 +96,7 @@ object Shared {
             return Locale.getDefault().language.toString()
         }
     }
+    @get:JvmName("defaultLocale") val defaultLocale: String get() = getDefaultLocale()
 
     /**
      * The result is truncated, not rounded. For example, 3dp at density 1.5 is 4.5, which gives 4
@@ -180,7 +181,7 @@ object Shared {
      * Each call replaces mMsgSnackBar, so the field only tracks the latest message. The text
      * colour defaults to white and the background to red_border.
      */
-    fun makeMsgSnackBar(activity: Activity?, view: View?, msg: Int, bgColorRes: Int?, msgColorRes: Int?, action: Int?, actionClick: View.OnClickListener?) {
+    fun makeMsgSnackBar(activity: Activity?, view: View?, msg: Int, bgColorRes: Int? = null, msgColorRes: Int? = null, action: Int? = null, actionClick: View.OnClickListener? = null) {
         if (Shared.applicationContext != null) {
             if (view != null && activity != null) {
                 mMsgSnackBar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT)
@@ -210,10 +211,10 @@ object Shared {
     /**
      * Same rules as the resource-id overload, but the message is passed as a literal string.
      */
-    fun makeMsgSnackBar(activity: Activity?, view: View?, msg: String, bgColorRes: Int?, msgColorRes: Int?, action: Int?, actionClick: View.OnClickListener?) {
+    fun makeMsgSnackBar(activity: Activity?, view: View?, msg: String?, bgColorRes: Int? = null, msgColorRes: Int? = null, action: Int? = null, actionClick: View.OnClickListener? = null) {
         if (Shared.applicationContext != null) {
             if (view != null && activity != null) {
-                mMsgSnackBar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT)
+                mMsgSnackBar = Snackbar.make(view, msg ?: "", Snackbar.LENGTH_SHORT)
                 var msgColor = R.color.white
                 var bgColor = R.color.red_border
                 bgColorRes?.let { bgColor = bgColorRes }
@@ -385,10 +386,10 @@ object Shared {
 
                 // Each player view is added with weight 1, so weightSum equal to the count splits
                 // a line evenly. For example, 4 defenders each get a quarter of the width.
-                firstLine.weightSum = (g_GoalKeepers?.count()).toFloat()
-                secondLine.weightSum = (g_difenders?.count()).toFloat()
-                thirdLine.weightSum = (g_midFielders?.count()).toFloat()
-                forthLine.weightSum = (g_forwards?.count()).toFloat()
+                firstLine.weightSum = (g_GoalKeepers.count()).toFloat()
+                secondLine.weightSum = (g_difenders.count()).toFloat()
+                thirdLine.weightSum = (g_midFielders.count()).toFloat()
+                forthLine.weightSum = (g_forwards.count()).toFloat()
 
                 g_GoalKeepers?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
@@ -702,16 +703,16 @@ object Shared {
                 resetFootballField(firstLine, secondLine, thirdLine, forthLine)
 
                 firstLine?.let {
-                    it.weightSum = (g_GoalKeepers?.count()).toFloat()
+                    it.weightSum = (g_GoalKeepers.count()).toFloat()
                 }
                 secondLine?.let {
-                    it.weightSum = (g_difenders?.count()).toFloat()
+                    it.weightSum = (g_difenders.count()).toFloat()
                 }
                 thirdLine?.let {
-                    it.weightSum = (g_midFielders?.count()).toFloat()
+                    it.weightSum = (g_midFielders.count()).toFloat()
                 }
                 forthLine?.let {
-                    it.weightSum = (g_forwards?.count()).toFloat()
+                    it.weightSum = (g_forwards.count()).toFloat()
                 }
 
                 g_GoalKeepers?.forEach { player ->
@@ -903,7 +904,7 @@ object Shared {
                                 it.visibility = View.VISIBLE
                             }
 
-                        }
+                        } else {}
                     }
                     // Manage and SubBench both show captain or vice-captain marks and the upcoming
                     // opponents. Neither shows the price.
@@ -1388,7 +1389,7 @@ object Shared {
     /**
      * Only the "en" locale gets the English string. Every other language gets the Arabic one.
      */
-    fun chooseFieldLanguage(arabicString: String, englishString: String): String {
+    fun chooseFieldLanguage(arabicString: String?, englishString: String?): String? {
         return if (Shared.getDefaultLocale() == "en") {
             englishString
         } else {

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.preference.PreferenceManager
 import android.util.Log
 
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.multidex.MultiDex
 
 import com.crashlytics.android.Crashlytics
@@ -184,5 +185,6 @@ class Fer2etakApplication : Application() {
 
     companion object {
         const val ADS_TAG = "ADS_TAG"
+        val appVersionCode: Long get() = Shared.applicationContext!!.let { PackageInfoCompat.getLongVersionCode(it.packageManager.getPackageInfo(it.packageName, 0)) }
     }
 }

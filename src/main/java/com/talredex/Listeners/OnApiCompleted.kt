@@ -2,7 +2,7 @@ package com.talredex.Listeners
 
 import com.talredex.Data.Enums.Status
 
-interface OnApiCompleted {
+fun interface OnApiCompleted {
     /**
      * Generic API result; item, message and validations may each be null.
      */

@@ -5,5 +5,5 @@ package com.talredex.Listeners
  */
 interface OnLeagueInfoCompleted {
     fun onSuccess(data:Any?)
-    fun onFailure(error:String)
+    fun onFailure(error:String?)
 }

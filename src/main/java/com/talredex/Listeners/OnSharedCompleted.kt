@@ -5,5 +5,5 @@ interface OnSharedCompleted {
      * Share outcome: no data on success, an error text on failure.
      */
     fun onSuccess()
-    fun onFailure(error:String)
+    fun onFailure(error:String?)
 }

@@ -5,5 +5,5 @@ interface OnTeamStatisticsCompleted {
      * Team statistics outcome: no data on success, an error text on failure.
      */
     fun onSuccess()
-    fun onFailure(error:String)
+    fun onFailure(error:String?)
 }

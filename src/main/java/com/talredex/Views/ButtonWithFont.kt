@@ -53,7 +53,7 @@ class ButtonWithFont : Button {
         // default typeface.
         try {
             val myActivity = context.applicationContext as Fer2etakApplication
-            var font = myActivity.getCoconFont()
+            var font = myActivity.coconFont
             setFontType(font!!)
         } catch (e: Exception) {
 

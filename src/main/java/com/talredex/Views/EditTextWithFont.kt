@@ -52,7 +52,7 @@ class EditTextWithFont : EditText {
         // No try here: the application must be a Fer2etakApplication and getCoconFont non-null, or
         // construction throws.
         val myActivity = context.applicationContext as Fer2etakApplication
-        var font = myActivity.getCoconFont()
+        var font = myActivity.coconFont
         setFontType(font!!)
 
     }

@@ -119,7 +119,7 @@ class MainFer2etak: AppCompatActivity(), View.OnClickListener, Drawer.OnDrawerLi
     val container = findViewById<LinearLayout>(R.id.main_frameLayout_container)
     val containerY = container.y.toInt()
     val offset = topLayoutHeight + containerY
-    Shared.setTopOffsetForFragment(offset)
+    Shared.topOffsetForFragment = offset
   }
 
   private fun initNavigationDrawer(savedInstanceState: Bundle?){
@@ -164,7 +164,7 @@ class MainFer2etak: AppCompatActivity(), View.OnClickListener, Drawer.OnDrawerLi
     resultDrawer.onDrawerItemClickListener = this
   }
 
-  override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+  override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>): Boolean {
 
     // A tap is handled only when its identifier differs from the remembered one, so tapping the
     // screen already shown does nothing and leaves the drawer open. Logout (9), language (7) and

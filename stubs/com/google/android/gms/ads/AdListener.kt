@@ -5,6 +5,6 @@ abstract class AdListener {
     open fun onAdClosed() {
     }
 
-    open fun onAdFailedToLoad(errorCode: Int) {
+    open fun onAdFailedToLoad(p0: Int) {
     }
 }

@@ -194,7 +194,7 @@ class CreateTeamMainActivity : AppCompatActivity(), CreateTeamCommunication, Vie
         drawerBuilder?.setOnDrawerItemClickListener(this)
     }
 
-    override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+    override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>): Boolean {
         val identifiable = drawerItem.identifier
 
         when {

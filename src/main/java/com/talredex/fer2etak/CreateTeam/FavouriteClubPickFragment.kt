@@ -116,7 +116,7 @@ class FavouriteClubPickFragment: Fragment() {
             {
                 // View ids were set to club ids when the grid was built. first throws if no club
                 // carries this id.
-                val club = it.first( { it.id.equals(clubId) } )
+                val club = it.first( { it.id == clubId } )
 
                 CreateTeamController.selectedFavouriteClub = club
                 checkProceedButtonAvailable()

@@ -405,7 +405,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
         this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_forwards_layout)?.setOnClickListener(PositionClick)
 
         // In Select, proceed re-checks the team and enters Review only for a full 15. In Review it
-        // opens MyTeamFragment only if the bank is not negative and the team has 15.
+        // opens the next page (the team preview) only if the bank is not negative and the team has 15.
         this@PlayerSelectionFragment.view?.findViewById<ButtonWithFont>(R.id.players_selection_proceed_btn)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (selectionMode === PlayersSelectionListMode.Select) {
@@ -415,8 +415,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                 } else {
                     if (checkAttributesWithMessage()) {
                         //Call my team
-                        val myTeamFragment = MyTeamFragment.newInstance()
-                        activityCommunication?.replaceFragment(myTeamFragment, Gravity.END)
+                        activityCommunication?.openNextPage()
                     }
                 }
             }

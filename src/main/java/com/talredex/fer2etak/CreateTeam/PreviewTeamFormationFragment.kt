@@ -426,10 +426,10 @@ class PreviewTeamFormationFragment : Fragment() {
             // and the vice-captain badge sits 35 below it. Each is moved right by half its own
             // width, for example 40 for an 80-wide badge.
             captainView?.x = location[0].toFloat() + captainView?.measuredWidth!! / 2
-            captainView?.y = location[1].toFloat() - Shared.getTopOffsetForFragment() - Shared.getPixels(35f)
+            captainView?.y = location[1].toFloat() - Shared.topOffsetForFragment - Shared.getPixels(35f)
 
             viceCaptainView?.x = location[0].toFloat() + viceCaptainView?.measuredWidth!! / 2
-            viceCaptainView?.y = location[1].toFloat() - Shared.getTopOffsetForFragment() + Shared.getPixels(35f)
+            viceCaptainView?.y = location[1].toFloat() - Shared.topOffsetForFragment + Shared.getPixels(35f)
 
             view!!.findViewById<RelativeLayout>(R.id.preview_main_layout).addView(captainView)
             view!!.findViewById<RelativeLayout>(R.id.preview_main_layout).addView(viceCaptainView)

@@ -138,10 +138,10 @@ class SelectTeamNameFragment : Fragment(), OnTeamNameChecked {
             // The keyboard is hidden before validation may show a snackbar.
             hideSoftKeyboard()
             if (checkValidation()) {
-                CreateTeamController.setCreatedTeamName(requireView().findViewById<EditTextWithFont>(R.id.select_team_name_editText)?.text?.toString())
+                CreateTeamController.createdTeamName = requireView().findViewById<EditTextWithFont>(R.id.select_team_name_editText)?.text?.toString()
                 // The subscription code field is read even when it is GONE, so a free league
                 // passes its current text, possibly empty.
-                CreateTeamController.setSubscriptionCode(requireView().findViewById<EditTextWithFont>(R.id.select_team_subscription_code_editText)?.text?.toString())
+                CreateTeamController.subscriptionCode = requireView().findViewById<EditTextWithFont>(R.id.select_team_subscription_code_editText)?.text?.toString()
                 requireView().findViewById<EditTextWithFont>(R.id.select_team_name_editText).setTextColor(resources.getColor(R.color.player_list_selected))
                 // The name is first shown in the selected colour, then the page turns 300 ms
                 // later.

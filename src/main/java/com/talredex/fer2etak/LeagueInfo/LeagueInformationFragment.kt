@@ -53,8 +53,8 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
     }
 
     fun handleOptions() {
-        leagueId = LeagueInfoController.getSelectedLeague()?.id
-        gameweekId = LeagueInfoController.getSelectedLeague()?.currentGameweek?.id
+        leagueId = LeagueInfoController.selectedLeague?.id
+        gameweekId = LeagueInfoController.selectedLeague?.currentGameweek?.id
         // The host must be a LeagueInfoMainActivity, or this cast throws ClassCastException. In
         // view-only mode the skip button is hidden, but it still gets its listener below.
         if ((activity as LeagueInfoMainActivity).viewOnly) {
@@ -75,77 +75,77 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
      */
     fun assignHighlightedPlayerData() {
         // Spaces in the shirt paths are encoded so the URLs can be loaded
-        val mostSelectedCaptainUrl = (LeagueInfoController.getGameweekHighlightedPlayers()?.getMostSelectedCaptain()?.clubTshirtPath?.replace(" ", "%20") ?: "")
-        val mostSelectedViceCaptainUrl = (LeagueInfoController.getGameweekHighlightedPlayers()?.getMostSelectedViceCaptain()?.clubTshirtPath?.replace(" ", "%20") ?: "")
-        val bestPlayerUrl = (LeagueInfoController.getGameweekHighlightedPlayers()?.getBestPlayer()?.clubTshirtPath?.replace(" ", "%20") ?: "")
+        val mostSelectedCaptainUrl = (LeagueInfoController.gameweekHighlightedPlayers?.mostSelectedCaptain?.clubTshirtPath?.replace(" ", "%20") ?: "")
+        val mostSelectedViceCaptainUrl = (LeagueInfoController.gameweekHighlightedPlayers?.mostSelectedViceCaptain?.clubTshirtPath?.replace(" ", "%20") ?: "")
+        val bestPlayerUrl = (LeagueInfoController.gameweekHighlightedPlayers?.bestPlayer?.clubTshirtPath?.replace(" ", "%20") ?: "")
         // Using the application context ties these loads to the application lifecycle rather than
         // this fragment's. The !! throws if Shared holds no context.
-        Glide.with(Shared.getApplicationContext()!!)
+        Glide.with(Shared.applicationContext!!)
                 .load(mostSelectedCaptainUrl)
                 .fitCenter()
                 .placeholder(R.drawable.shirt_generic)
                 .into(requireView().findViewById<ImageView>(R.id.most_selected_captain_imageView))
-        Glide.with(Shared.getApplicationContext()!!)
+        Glide.with(Shared.applicationContext!!)
                 .load(mostSelectedViceCaptainUrl)
                 .fitCenter()
                 .placeholder(R.drawable.shirt_generic)
                 .into(requireView().findViewById<ImageView>(R.id.most_vice_captain_imageView))
-        Glide.with(Shared.getApplicationContext()!!)
+        Glide.with(Shared.applicationContext!!)
                 .load(bestPlayerUrl)
                 .fitCenter()
                 .placeholder(R.drawable.shirt_generic)
                 .into(requireView().findViewById<ImageView>(R.id.best_player_imageView))
         var textView = requireView().findViewById<TextViewWithFont?>(R.id.most_selected_captain_name)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getGameweekHighlightedPlayers()?.getMostSelectedCaptain()?.name)
+            textView.setText(LeagueInfoController.gameweekHighlightedPlayers?.mostSelectedCaptain?.name)
         }
         textView = requireView().findViewById(R.id.most_vice_captain_name)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getGameweekHighlightedPlayers()?.getMostSelectedViceCaptain()?.name)
+            textView.setText(LeagueInfoController.gameweekHighlightedPlayers?.mostSelectedViceCaptain?.name)
         }
         textView = requireView().findViewById(R.id.best_player_name)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getGameweekHighlightedPlayers()?.getBestPlayer()?.name)
+            textView.setText(LeagueInfoController.gameweekHighlightedPlayers?.bestPlayer?.name)
         }
     }
 
     fun assignGeneralData() {
         // Only spaces are encoded, so "a b.png" becomes "a%20b.png". Other characters pass through
         // unchanged.
-        val logoUrl = (LeagueInfoController.getSelectedLeague()?.logoPath?.replace(" ", "%20") ?: "")
-        Glide.with(Shared.getApplicationContext()!!)
+        val logoUrl = (LeagueInfoController.selectedLeague?.logoPath?.replace(" ", "%20") ?: "")
+        Glide.with(Shared.applicationContext!!)
                 .load(logoUrl)
                 .fitCenter()
                 .placeholder(R.drawable.header_logo)
                 .into(requireView().findViewById<ImageView>(R.id.league_information_imageView))
         var textView = requireView().findViewById<TextViewWithFont?>(R.id.league_information_name)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getSelectedLeague()?.name)
+            textView.setText(LeagueInfoController.selectedLeague?.name)
         }
         textView = requireView().findViewById(R.id.league_information_season_number)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getSelectedLeague()?.currentSeason?.seasonNumber?.toString())
+            textView.setText(LeagueInfoController.selectedLeague?.currentSeason?.seasonNumber?.toString())
         }
         textView = requireView().findViewById(R.id.league_information_gameWeek_number)
         if (textView != null) {
-            textView.setText(LeagueInfoController.getSelectedLeague()?.currentGameweek?.gameweekNumber.toString())
+            textView.setText(LeagueInfoController.selectedLeague?.currentGameweek?.gameweekNumber.toString())
         }
     }
 
     fun assignStatisticsData() {
         // With no statistics cached, the three counters keep whatever text they already show.
-        if (LeagueInfoController.getGameweekStatistics() != null) {
+        if (LeagueInfoController.gameweekStatistics != null) {
             var textView = requireView().findViewById<TextViewWithFont?>(R.id.league_information_jokers_used_number)
             if (textView != null) {
-                textView.setText(LeagueInfoController.getGameweekStatistics()?.numberOfWildCardUses?.toString())
+                textView.setText(LeagueInfoController.gameweekStatistics?.numberOfWildCardUses?.toString())
             }
             textView = requireView().findViewById(R.id.league_information_transfers_made_number)
             if (textView != null) {
-                textView.setText(LeagueInfoController.getGameweekStatistics()?.numberOfTransfers?.toString())
+                textView.setText(LeagueInfoController.gameweekStatistics?.numberOfTransfers?.toString())
             }
             textView = requireView().findViewById(R.id.league_information_highest_team_points_number)
             if (textView != null) {
-                textView.setText(LeagueInfoController.getGameweekStatistics()?.highestTeamPoints?.toString())
+                textView.setText(LeagueInfoController.gameweekStatistics?.highestTeamPoints?.toString())
             }
         }
     }
@@ -162,12 +162,12 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
 
     fun constructMatchDaysTable() {
         // After the first successful render, later status replies add no rows.
-        if (LeagueInfoController.getGameweekStatus() != null && !isStatusTableRendered) {
+        if (LeagueInfoController.gameweekStatus != null && !isStatusTableRendered) {
             // Fragment.getResources(), used for the status strings below, needs the fragment to be
             // attached. This check covers that.
             if (activity != null) {
                 // Without a match day list a single row is still built
-                val matchDaysLength = LeagueInfoController.getGameweekStatus()?.matchDays?.size ?: 1
+                val matchDaysLength = LeagueInfoController.gameweekStatus?.matchDays?.size ?: 1
                 var i = 0
                 // This is true for one or more match days. An empty list skips straight to the
                 // gameweek summary row.
@@ -181,7 +181,7 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
                             // A weight sum of 4 matches the four weight-1 cells. The 1px red
                             // separators have no weight, so they take no share.
                             row?.weightSum = 4f
-                            val matchDay = LeagueInfoController.getGameweekStatus()?.matchDays?.get(i)
+                            val matchDay = LeagueInfoController.gameweekStatus?.matchDays?.get(i)
                             val matchDayDay = activity?.let { TextViewWithFont(it) }
                             matchDayDay?.text = DateFormat.format("yyyy-MM-dd", matchDay?.matchDayDate)
                             // A width of 0 with weight 1 makes each column take an equal quarter
@@ -269,7 +269,7 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
                     // Two weight-1 cells share the row in halves.
                     row?.weightSum = 2f
                     val gameweek = activity?.let { TextViewWithFont(it) }
-                    gameweek?.text = resources.getString(R.string.gameweek) + " " + LeagueInfoController.getGameweekStatus()?.gameweekNumber
+                    gameweek?.text = resources.getString(R.string.gameweek) + " " + LeagueInfoController.gameweekStatus?.gameweekNumber
                     val gameweekParams = TableRow.LayoutParams(0,
                             activity?.resources?.getDimension(R.dimen.league_matchDay_tableRow_height)?.toInt() ?: 0)
                     gameweekParams.weight = 1f
@@ -279,7 +279,7 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
                     gameweek?.maxWidth = activity?.resources?.getDimension(R.dimen.league_matchDay_max_height)?.toInt() ?: 0
                     gameweek?.layoutParams = gameweekParams
                     val isFinished = activity?.let { TextViewWithFont(it) }
-                    if (LeagueInfoController.getGameweekStatus()?.isFinished == true) {
+                    if (LeagueInfoController.gameweekStatus?.isFinished == true) {
                         isFinished?.text = resources.getString(R.string.finished)
                     } else {
                         isFinished?.text = resources.getString(R.string.confirmed)

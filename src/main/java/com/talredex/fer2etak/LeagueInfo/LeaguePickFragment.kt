@@ -194,9 +194,10 @@ class LeaguePickFragment : Fragment(){
                 val vt = activity?.layoutInflater?.inflate(R.layout.league_item,null)
                 // The cell takes the league's id so that onLeagueSelect and
                 // resetLeaguesBackgrounds can map a view back to its league.
-                vt?.findViewById<LinearLayout>(R.id.league_sample_inner_layout)?.id = it.id!!
-                vt?.findViewById<LinearLayout>(R.id.league_sample_inner_layout)?.findViewById<View>(R.id.league_sample_header)?.setBackgroundColor(Shared.getRandomColor())
-                vt?.findViewById<LinearLayout>(R.id.league_sample_inner_layout)?.setOnClickListener(onLeagueSelect)
+                val innerLayout = vt?.findViewById<LinearLayout>(R.id.league_sample_inner_layout)
+                innerLayout?.id = it.id!!
+                innerLayout?.findViewById<View>(R.id.league_sample_header)?.setBackgroundColor(Shared.getRandomColor())
+                innerLayout?.setOnClickListener(onLeagueSelect)
                 // Spaces in the logo path are sent as %20. A null path becomes an empty string, so
                 // the placeholder logo is used.
                 val logo = it.logoPath?.replace(" ","%20") ?: ""

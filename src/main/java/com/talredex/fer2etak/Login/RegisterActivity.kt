@@ -250,7 +250,7 @@ class RegisterActivity : AppCompatActivity(), OnCompleteCountries, OnCompleteCit
         val mobileNumber = (findViewById<EditTextWithFont>(R.id.register_mobile_editText)).text.toString()
         val nationalId = (findViewById<EditTextWithFont>(R.id.register_nationalId_editText)).text.toString()
         // Uses the stored user token when present, otherwise the text of Shared.randomColor.
-        val deviceId = if (Shared.getUserToken() != null) Shared.getUserToken() else Shared.randomColor.toString()
+        val deviceId = if (Shared.userToken != null) Shared.userToken else Shared.getRandomColor().toString()
 
         // selectedDate!! relies on validateAttributes having rejected a null date before register
         // is called.

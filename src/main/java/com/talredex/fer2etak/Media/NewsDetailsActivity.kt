@@ -36,7 +36,7 @@ class NewsDetailsActivity: AppCompatActivity() {
         // characters pass through as they are.
         val img = newsItem?.thumbnail?.replace(" ", "%20") ?: ""
 
-        Glide.with(Shared.getApplicationContext() ?: throw NullPointerException())
+        Glide.with(Shared.applicationContext ?: throw NullPointerException())
             .load(img)
             .fitCenter()
             .into(findViewById<ImageView>(R.id.image))

@@ -306,7 +306,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
         powerUpDialog?.setConfirmText(resources.getString(R.string.dialog_ok))
         powerUpDialog?.setConfirmClickListener {
             powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
-            TeamPanelController.activatePowerUp(6, this@ManageMyTeamFragment)
+            TeamPanelController.activateTeamPowerUps(TeamPanelController.userTeam?.id, TeamPanelController.userPowerUps?.powerUps?.firstOrNull { it.powerUpId == 6 }, this@ManageMyTeamFragment)
         }
         powerUpDialog?.show()
     }
@@ -316,7 +316,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
         powerUpDialog?.setConfirmText(resources.getString(R.string.dialog_ok))
         powerUpDialog?.setConfirmClickListener {
             powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
-            TeamPanelController.activatePowerUp(5, this@ManageMyTeamFragment)
+            TeamPanelController.activateTeamPowerUps(TeamPanelController.userTeam?.id, TeamPanelController.userPowerUps?.powerUps?.firstOrNull { it.powerUpId == 5 }, this@ManageMyTeamFragment)
         }
         powerUpDialog?.show()
     }
@@ -326,7 +326,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
         powerUpDialog?.setConfirmText(resources.getString(R.string.dialog_ok))
         powerUpDialog?.setConfirmClickListener {
             powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
-            TeamPanelController.activatePowerUp(4, this@ManageMyTeamFragment)
+            TeamPanelController.activateTeamPowerUps(TeamPanelController.userTeam?.id, TeamPanelController.userPowerUps?.powerUps?.firstOrNull { it.powerUpId == 4 }, this@ManageMyTeamFragment)
         }
         powerUpDialog?.show()
     }
@@ -504,12 +504,11 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
      * and on failure.
      */
     val OnGettingTeamData = object : OnUserTeamCompleted {
-        override fun onUserTeamCompleted(status: Status, gameweekId: Int?, updateGameweekId: Int?, userTeam: UserTeam?, validations: HashMap<String, ArrayList<String>>) {
+        override fun onUserTeamComplete(status: Status) {
             if (status == Status.OK) {
                 if (powerUpDialog != null && powerUpDialog!!.isShowing()) {
                     powerUpDialog!!.dismissWithAnimation()
                 }
-                TeamPanelController.userTeam = userTeam
                 setupPowerUps()
                 initView()
                 handleViewsOptions()
@@ -517,9 +516,8 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
 
             } else {
                 if (activity != null) {
-                    // This callback has no message argument, so without validations only the
-                    // generic retry text is shown.
-                    var message: String? = if (validations.values.isNotEmpty()) validations.values.elementAt(0).get(0) else null
+                    // This callback has no message argument, so only the generic retry text is shown.
+                    var message: String? = null
                     if (message == null) {
                         message = getString(R.string.failed_retry_again)
                     }
@@ -883,10 +881,10 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
             val locations = IntArray(2)
             clickedView.getLocationOnScreen(locations)
             captainView!!.x = locations[0] + (captainView!!.measuredWidth/2).toFloat()
-            captainView!!.y = locations[1] - Shared.topOffsetForFragment - Shared.getPixels(35f)
+            captainView!!.y = locations[1].toFloat() - Shared.topOffsetForFragment - Shared.getPixels(35f)
 
             viceCaptainView!!.x = locations[0] + (viceCaptainView!!.measuredWidth / 2).toFloat()
-            viceCaptainView!!.y = locations[1] - Shared.topOffsetForFragment + Shared.getPixels(35f)
+            viceCaptainView!!.y = locations[1].toFloat() - Shared.topOffsetForFragment + Shared.getPixels(35f)
 
             this@ManageMyTeamFragment.view!!.findViewById<RelativeLayout>(R.id.manage_team_main_layout).addView(captainView!!)
             this@ManageMyTeamFragment.view!!.findViewById<RelativeLayout>(R.id.manage_team_main_layout).addView(viceCaptainView!!)

@@ -165,8 +165,8 @@ class PlayerStatisticsInfo : Activity(), OnSharedCompleted {
         var clubImageUrl = playerStatisticsInfo?.clubLogoPath?.replace(" ", "%20") ?: ""
         // This throws if Shared.applicationContext has not been set.
         val context = Shared.applicationContext!!
-        Glide.with(context).load(playerImageUrl).centerCrop().into(findViewById(R.id.player_statistics_info_player_image) as ImageView?)
-        Glide.with(context).load(clubImageUrl).fitCenter().placeholder(R.drawable.header_logo).into(findViewById(R.id.player_statistics_info_club_image) as ImageView?)
+        Glide.with(context).load(playerImageUrl).centerCrop().into(findViewById(R.id.player_statistics_info_player_image) as ImageView)
+        Glide.with(context).load(clubImageUrl).fitCenter().placeholder(R.drawable.header_logo).into(findViewById(R.id.player_statistics_info_club_image) as ImageView)
 
         //text items
         //player name
@@ -255,7 +255,7 @@ class PlayerStatisticsInfo : Activity(), OnSharedCompleted {
 
         // The histories are handed over only after data is fully built, then the list height is
         // set again for the new rows.
-        gameweeksAdapter?.setPlayerStatisticGameweekHistory(playerStatisticsInfo?.playerGameweekHistories)
+        gameweeksAdapter?.playerStatisticGameweekHistory = playerStatisticsInfo?.playerGameweekHistories?.toCollection(ArrayList())
         gameweeksAdapter?.notifyDataSetChanged()
         Shared.setupListViewParentHeight(findViewById(R.id.player_statistics_info_gameweeks_listView) as ListView, gameweeksAdapter)
 
@@ -350,7 +350,7 @@ class PlayerStatisticsInfo : Activity(), OnSharedCompleted {
         }
     }
 
-    override fun onFailure(error: String) {
+    override fun onFailure(error: String?) {
         // The error text is not shown. Every failure gets the same connection message.
         Shared.makeMsgSnackBar(this, findViewById(R.id.player_status_main_layout) as RelativeLayout?, R.string.network_connection_problem, null, null, null, null)
     }

@@ -819,7 +819,7 @@ class SubstituteBench : AppCompatActivity() {
                 else if (errorMsg == null)
                     displayErrorMsg = getString(R.string.failed_retry_again)
 
-                Shared.makeMsgSnackBar(this@SubstituteBench, substitute_bench_sub_bench_layout, displayErrorMsg, null, null, null, null)
+                Shared.makeMsgSnackBar(this@SubstituteBench, substitute_bench_sub_bench_layout, displayErrorMsg!!, null, null, null, null)
             }
             bench_progress_layout?.visibility = View.GONE
         }

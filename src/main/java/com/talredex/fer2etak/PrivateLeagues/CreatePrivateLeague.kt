@@ -119,7 +119,7 @@ class CreatePrivateLeague : AppCompatActivity() {
                 val type = selectedTypeId
                 // This is the user's team in the selected league. It is null if the user has no
                 // team there.
-                val team = Shared.getUserTeams()?.firstOrNull { it.leagueId == TeamPanelController.selectedLeague?.id }?.id
+                val team = Shared.userTeams?.firstOrNull { it.leagueId == TeamPanelController.selectedLeague?.id }?.id
 
                 // Loading hides the create button, so the league cannot be submitted again while
                 // the request is running.

@@ -88,7 +88,7 @@ class HTHTeamsRanking : Fragment() {
                             removeDialog?.setCancelable(false)
                             removeDialog?.showCancelButton(false)
 
-                            val teamId = PrivateLeagueController.privateLeagueTeams?.get(position)?.teamId
+                            val teamId = PrivateLeagueController.hthLeagueTeams?.get(position)?.teamId
 
                             PrivateLeagueController.deletePrivateLeagueTeam(PrivateLeagueController.selectedPrivateLeagueId, teamId, OnDeleteLeagueTeamDone)
                         }

@@ -64,7 +64,7 @@ class InvitePrivateLeagueUsers : Activity() {
     private fun initViews() {
         privateLeagueId = intent.getIntExtra("PrivateLeagueId", -1)
         val mLeagueCode =
-            PrivateLeagueController.getPrivateLeagueInfo()?.code
+            PrivateLeagueController.privateLeagueInfo?.code
         findViewById<TextViewWithFont>(R.id.invite_code)?.text = mLeagueCode
         // The adapter wraps the same emails list. Every add or remove must be followed by
         // notifyDataSetChanged to keep the rows in sync.

@@ -204,7 +204,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
             {
                 findViewById<RelativeLayout>(R.id.private_league_admin_progress)?.visibility = View.VISIBLE
                 PrivateLeagueController.editPrivateLeagueName(privateLeagueId,findViewById<EditTextWithFont>(R.id.private_league_admin_change_name)?.text?.toString(),OnChangeNameDone)
-            } else if(selectedAdmin != null && selectedAdmin?.userId != Shared.getUser()?.id) {
+            } else if(selectedAdmin != null && selectedAdmin?.userId != Shared.user?.id) {
                 findViewById<RelativeLayout>(R.id.private_league_admin_progress)?.visibility = View.VISIBLE
                 PrivateLeagueController.changePrivateLeagueAdmin(privateLeagueId,selectedAdmin?.userId,OnChangeAdminDone)
             } else {
@@ -458,7 +458,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
     val OnChangeNameDone = object  : OnApiCompleted {
         override fun onApiCompleted(status : Status,result : Any?,errorMessage : String?,validationErrors : HashMap<String,ArrayList<String>>?) {
             if (status == Status.OK) {
-                if(selectedAdmin == null || selectedAdmin?.userId == Shared.getUser()?.id) {
+                if(selectedAdmin == null || selectedAdmin?.userId == Shared.user?.id) {
                     val message = if (validationErrors != null && validationErrors.values.isNotEmpty()) validationErrors.values.elementAt(0)[0] else errorMessage
                     val errorMsg = if(message == null) getString(R.string.failed_retry_again) else message
                     Shared.makeMsgSnackBar(this@PrivateLeagueAdmin,this@PrivateLeagueAdmin.findViewById(R.id.private_league_admin),errorMsg,null,null,null,null)

@@ -115,7 +115,7 @@ class PrivateLeagueMain : Fragment() {
     fun getData() {
         // The upcoming request always follows the first one. After a failure it runs only while
         // the fragment is still attached.
-        PrivateLeagueController.getCurrentPrivateLeagues().clear()
+        PrivateLeagueController.currentPrivateLeagues.clear()
         PrivateLeagueController.getPrivateLeagues(
             teamId,
             gameweekId,
@@ -128,7 +128,7 @@ class PrivateLeagueMain : Fragment() {
                     )
                 }
 
-                override fun onFailure(error: String) {
+                override fun onFailure(error: String?) {
                     if (activity != null)
                         PrivateLeagueController.getPrivateLeaguesUpcoming(
                             teamId,
@@ -147,15 +147,15 @@ class PrivateLeagueMain : Fragment() {
      */
     val OnPrivateLeaguesDone: OnSharedCompleted = object : OnSharedCompleted {
         override fun onSuccess() {
-            if (PrivateLeagueController.getCurrentPrivateLeagues() != null) {
-                currentPrivateLeagues.addAll(PrivateLeagueController.getCurrentPrivateLeagues())
+            if (PrivateLeagueController.currentPrivateLeagues != null) {
+                currentPrivateLeagues.addAll(PrivateLeagueController.currentPrivateLeagues)
                 adapter?.notifyDataSetChanged()
             }
         }
 
-        override fun onFailure(error: String) {
-            if (PrivateLeagueController.getCurrentPrivateLeagues() != null) {
-                currentPrivateLeagues.addAll(PrivateLeagueController.getCurrentPrivateLeagues())
+        override fun onFailure(error: String?) {
+            if (PrivateLeagueController.currentPrivateLeagues != null) {
+                currentPrivateLeagues.addAll(PrivateLeagueController.currentPrivateLeagues)
                 adapter?.notifyDataSetChanged()
             }
         }

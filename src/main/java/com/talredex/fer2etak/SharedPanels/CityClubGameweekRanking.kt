@@ -165,7 +165,7 @@ class CityClubGameweekRanking : AppCompatActivity(), OnSharedCompleted {
     /**
      * On failure the list stays as it is.
      */
-    override fun onFailure(error: String) {
+    override fun onFailure(error: String?) {
 
     }
 }

@@ -23,7 +23,7 @@ class ClubRanking : Fragment() {
         override fun onApiCompleted(status: Status, item: Any?, msg: String?, validations: java.util.HashMap<String, ArrayList<String>>?) {
             if (status == Status.OK) {
                 // loading complete;
-                if (SharedController.getClubRankings() == null)
+                if (SharedController.clubRankings == null)
                     // With no rankings the header keeps the texts set by initViews, and the list
                     // keeps its previous rows.
                     return
@@ -38,7 +38,7 @@ class ClubRanking : Fragment() {
                 // Refill the same list instead of assigning a new one, because the adapter holds
                 // this exact instance. A new list would never be shown.
                 clubRanking.clear()
-                clubRanking.addAll(SharedController.getClubRankings()!!)
+                clubRanking.addAll(SharedController.clubRankings!!)
                 adapter?.notifyDataSetChanged()
             } else {
                 // loading failed;
@@ -76,7 +76,7 @@ class ClubRanking : Fragment() {
         // Spaces are encoded for the URL, e.g. "my logo.png" becomes "my%20logo.png". A missing
         // path becomes an empty string.
         val logoPath = (TeamPanelController.getSelectedLeague()?.logoPath?:"").replace(" ", "%20")
-        Glide.with(Shared.getApplicationContext()!!)
+        Glide.with(Shared.applicationContext!!)
                 .load(logoPath).fitCenter()
                 .placeholder(R.drawable.header_logo)
                 .into(requireView().findViewById<ImageView>(R.id.club_ranking_league_logo))

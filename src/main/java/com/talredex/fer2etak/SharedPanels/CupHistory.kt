@@ -60,7 +60,7 @@ class CupHistory : Activity(), OnSharedCompleted {
         // Becomes -1 when the extra is absent. The lookup then finds no cup unless one has id -1,
         // and currentCup stays null.
         currentCupId = intent.getIntExtra("CupId", -1)
-        findViewById<TextViewWithFont>(R.id.cup_history_action_bar_user_text)?.text = Shared.getUser()?.name
+        findViewById<TextViewWithFont>(R.id.cup_history_action_bar_user_text)?.text = Shared.user?.name
         // For Arabic, a right-to-left language, the back arrow is turned to point the other way.
         if (Shared.getDefaultLocale() == "ar") {
             findViewById<ImageView>(R.id.cup_history_back_btn)?.rotation = 180.0f
@@ -69,10 +69,10 @@ class CupHistory : Activity(), OnSharedCompleted {
 
     fun handleOptions() {
         teamId = TeamPanelController.getCurrentTeamId()
-        currentCup = SharedController.getCurrentCupsData()?.find { x -> x.id == currentCupId }
+        currentCup = SharedController.currentCupsData?.find { x -> x.id == currentCupId }
         val logoPath = (TeamPanelController.getSelectedLeague()?.logoPath?:"").replace(" ", "%20")
 
-        Glide.with(Shared.getApplicationContext()!!)
+        Glide.with(Shared.applicationContext!!)
                 .load(logoPath).fitCenter()
                 .placeholder(R.drawable.header_logo)
                 .into(findViewById<ImageView>(R.id.cup_history_league_logo))
@@ -95,9 +95,9 @@ class CupHistory : Activity(), OnSharedCompleted {
 
     override fun onSuccess() {
         // loading complete;
-        if (SharedController.getTeamCupHistoryData() != null) {
+        if (SharedController.teamCupHistoryData != null) {
             data.clear()
-            data.addAll(SharedController.getTeamCupHistoryData()!!)
+            data.addAll(SharedController.teamCupHistoryData!!)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -237,7 +237,7 @@ class Fixtures : Fragment() {
                 // Stats are paired before notifying the adapter, so rows bind with sortedStats
                 // already filled.
                 sortAllFixturesStats()
-                fixturesAdapter?.setGameweekId(displayedGameweek?.id)
+                fixturesAdapter?.gameweekId = displayedGameweek?.id
                 fixturesAdapter?.notifyDataSetChanged()
                 // Run again after loading, so the headers match the gameweek whose fixtures are
                 // now shown.

@@ -172,6 +172,7 @@ class ShowTeamDetails : Activity() {
                     false -> {
                         benchPlayers.add(playeri.clone() as TeamPlayer)
                     }
+                    null -> {}
                 }
             }
             allPlayers.clear()

@@ -360,7 +360,7 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
         // Handler() uses the current thread's looper. The reset therefore runs after the work
         // already queued on this thread, not immediately.
         Handler().post({
-            TransfersPanel.playerExist = false
+            TransfersPanel.isPlayerExist = false
         })
     }
 

@@ -45,7 +45,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
 
                 // The message shown is, in order: the first message of the first validation entry,
                 // then the server message, then a generic retry text.
-                val showedMessage: String? = when {
+                val showedMessage: String = when {
                     validations != null && validations.values.isNotEmpty() -> {
                         validations.values.elementAt(0)[0]
                     }
@@ -121,7 +121,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
             if (activityCommunication != null) {
                 if (myTeamPlayer != null) {
                     // Now, I wanted to open the Player Transfer Panel ...
-                    TransfersPanel.playerExist = true
+                    TransfersPanel.isPlayerExist = true
                     activityCommunication?.openPlayersTransfers(myTeamPlayer)
                 }
             }
@@ -362,7 +362,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                     TeamPanelController.getUserTeam(TeamPanelController.currentTeamId, gwId, onGettingTeamData)
                 } else if (activity != null) {
 
-                    val showedMessage: String? = when {
+                    val showedMessage: String = when {
                         validations != null && validations.values.isNotEmpty() -> {
                             validations.values.elementAt(0)[0]
                         }

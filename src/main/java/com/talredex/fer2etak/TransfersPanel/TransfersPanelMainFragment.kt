@@ -101,22 +101,22 @@ class TransfersPanelMainFragment : Fragment(), ViewPager.OnPageChangeListener,
             stopThisPage()
             // Without a player to transfer, jump straight back to the squad page. That jump fires
             // onPageSelected(SQUAD_ID) again, which undoes any unfinished pick.
-            if (!TransfersPanel.isPlayerExist()) transfers_pager?.setCurrentItem(SQUAD_ID, false)
+            if (!TransfersPanel.isPlayerExist) transfers_pager?.setCurrentItem(SQUAD_ID, false)
         }
     }
 
     private fun proceedIsOK() {
-        transfers_pager?.direction = SwipeDirection.All
+        transfers_pager?.setDirection(SwipeDirection.All)
     }
 
     private fun stopThisPage() {
         // Limits swiping to SwipeDirection.Left while the squad or players page is shown. The
         // fixtures page restores all directions.
-        transfers_pager?.direction = SwipeDirection.Left
+        transfers_pager?.setDirection(SwipeDirection.Left)
     }
 
     private fun lockPager() {
-        transfers_pager?.direction = SwipeDirection.Lock
+        transfers_pager?.setDirection(SwipeDirection.Lock)
     }
 
     override fun openPlayersTransfers(playerOut: TeamPlayer) {

@@ -80,7 +80,7 @@ class ProfileSettings : Fragment() {
                 val savedTeam = Shared.userTeams?.firstOrNull{it.id == this@ProfileSettings.selectedTeamId}
                 TeamPanelController.currentTeamId = this@ProfileSettings.selectedTeamId
                 TeamPanelController.currentLeagueId = savedTeam?.leagueId
-                IdentityController.defaultUserTeam = this@ProfileSettings.selectedTeamId
+                IdentityController.setDefaultUserTeam(this@ProfileSettings.selectedTeamId)
                 this@ProfileSettings.openSplash()
             }
         })

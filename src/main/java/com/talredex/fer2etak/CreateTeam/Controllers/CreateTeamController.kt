@@ -199,7 +199,7 @@ object CreateTeamController {
         // subOrder is written into the request's players before it is sent, so the caller's list
         // is changed too.
         handleSuborderValues(team)
-        ResponseInterception.getService(Shared.service!!.createTeam(team), Reply.Retry(), object : Callback<ReplyParent> {
+        ResponseInterception.getService(Shared.service!!.createTeam(team!!), Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
                     afterCreateTeam.onApiCompleted(Status.OK, (response?.body() as Reply.Single<UserTeam>?)?.item, null, null)

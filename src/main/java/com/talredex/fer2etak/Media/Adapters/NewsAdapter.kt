@@ -34,7 +34,7 @@ class NewsAdapter(private val mContext: Context, private val items: ArrayList<Ne
         // Loads with the application context rather than mContext. Both this and holder.image
         // throw if null.
         Glide
-            .with(Shared.getApplicationContext()!!)
+            .with(Shared.applicationContext!!)
             .load(itemUrl ?: "")
             .fitCenter()
             .placeholder(R.drawable.header_logo)

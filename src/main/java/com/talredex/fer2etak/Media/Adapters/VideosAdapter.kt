@@ -31,7 +31,7 @@ class VideosAdapter(private val mContext: Context, private val items: ArrayList<
         val itemUrl = item?.thumbnail?.replace(" ", "%20")
         // Uses the application context. A null context or a missing image view throws here.
         Glide
-            .with(Shared.getApplicationContext()!!)
+            .with(Shared.applicationContext!!)
             .load(itemUrl ?: "")
             .fitCenter()
             .placeholder(R.drawable.header_logo)

@@ -20,9 +20,9 @@ import retrofit2.Response
 object MediaController {
 
     fun loadNews(afterLoading: OnApiCompleted) {
-        val service = Shared.getService()
+        val service = Shared.service
         val request = service.getNews() as Call<ReplyParent>
-        ResponseInterception.getService<NewsItem>(request, Reply.Retry(), object : Callback<ReplyParent> {
+        ResponseInterception.getService(request, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>?, response: Response<ReplyParent>?) {
                 // Only a status accepted by Shared.isResponseOK leads to the cast below.
                 if (Shared.isResponseOK(response?.body()?.status)) {
@@ -49,9 +49,9 @@ object MediaController {
     }
 
     fun loadVideos(afterLoading: OnApiCompleted) {
-        val service = Shared.getService()
+        val service = Shared.service
         val request = service.getVideos() as Call<ReplyParent>
-        ResponseInterception.getService<VideoItem>(request, Reply.Retry(), object : Callback<ReplyParent> {
+        ResponseInterception.getService(request, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>?, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
                     // The same Reply.Many precondition as loadNews applies, here with VideoItem.

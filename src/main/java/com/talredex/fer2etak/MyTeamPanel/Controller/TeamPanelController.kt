@@ -33,20 +33,20 @@ object TeamPanelController{
     /**
      * This section holds data that is shared between fragments.
      * */
-    private var currentTeamId: Int? = null
-    private var currentLeagueId: Int? = null
-    private var userTeam: UserTeam? = null
-    private var selectedLeague: League? = null
+    @JvmField var currentTeamId: Int? = null
+    @JvmField var currentLeagueId: Int? = null
+    @JvmField var userTeam: UserTeam? = null
+    @JvmField var selectedLeague: League? = null
     private var topOffsetForFragment: Int = 0
-    private var userPowerUps: TeamPowerUp? = null
-    private var playerStatisticsInfo: PlayerStatisticInfo? = null
+    @JvmField var userPowerUps: TeamPowerUp? = null
+    @JvmField var playerStatisticsInfo: PlayerStatisticInfo? = null
     /**
      * Only set through setters and reset to 0.0 by destroy(); no reply in this object writes them.
      */
-    private var myBankAmount = 0.0
+    @JvmField var myBankAmount = 0.0
     private var mTotalPoints = 0.0
-    private var gameweeks : List<Gameweek>? = null
-    private var myTeamGameweek : Gameweek? = null
+    @JvmField var gameweeks : List<Gameweek>? = null
+    @JvmField var myTeamGameweek : Gameweek? = null
 
 
     public fun getUserTeam(): UserTeam? = userTeam
@@ -128,7 +128,7 @@ object TeamPanelController{
                 override fun onFailure(call: Call<ReplyParent>?, t: Throwable?) {
                     // Any Retrofit failure, including a request that never reached the server, is
                     // reported as InternalServerError with the throwable's message.
-                    onGameweeksCompleted?.onApiCompleted(Status.InternalServerError, data = null, msg = t?.message, validationErrors = null)
+                    onGameweeksCompleted?.onApiCompleted(Status.InternalServerError, item = null, message = t?.message, validations = null)
                 }
 
                 override fun onResponse(call: Call<ReplyParent>?, response: retrofit2.Response<ReplyParent>?) {
@@ -139,11 +139,11 @@ object TeamPanelController{
                             setGameweeks(res.items)
                             // The listener receives the same list reference that getGameweeks()
                             // returns afterwards.
-                            onGameweeksCompleted?.onApiCompleted(Status.OK, getGameweeks(), msg = null, validationErrors = null)
+                            onGameweeksCompleted?.onApiCompleted(Status.OK, getGameweeks(), message = null, validations = null)
                         } catch (e: Exception) {
                         }
                     } else {
-                        onGameweeksCompleted?.onApiCompleted(Status.Error, data = null, msg = response?.body()?.status?.message, validationErrors = response?.body()?.status?.validationErrors)
+                        onGameweeksCompleted?.onApiCompleted(Status.Error, item = null, message = response?.body()?.status?.message, validations = response?.body()?.status?.validationErrors)
                     }
                 }
             })
@@ -153,7 +153,7 @@ object TeamPanelController{
         val gameweekResponse = Shared.service.getGameweeksForMyTeam(seasonId) as Call<ReplyParent>
         getService(gameweekResponse, Reply.Retry(), object: Callback<ReplyParent> {
             override fun onFailure(call: Call<ReplyParent>?, t: Throwable?) {
-                onGameweeksCompleted?.onApiCompleted(Status.InternalServerError, data = null, msg = t?.message, validationErrors = null)
+                onGameweeksCompleted?.onApiCompleted(Status.InternalServerError, item = null, message = t?.message, validations = null)
             }
 
             override fun onResponse(call: Call<ReplyParent>?, response: retrofit2.Response<ReplyParent>?) {
@@ -164,11 +164,11 @@ object TeamPanelController{
                         val res = response?.body() as Reply.Single<Gameweek?>
 
                         setMyTeamGameweek(res.item)
-                        onGameweeksCompleted?.onApiCompleted(Status.OK, getMyTeamGameweek(), msg = null, validationErrors = null)
+                        onGameweeksCompleted?.onApiCompleted(Status.OK, getMyTeamGameweek(), message = null, validations = null)
                     } catch (e: Exception) {
                     }
                 } else {
-                    onGameweeksCompleted?.onApiCompleted(Status.Error, data = null, msg = response?.body()?.status?.message, validationErrors = response?.body()?.status?.validationErrors)
+                    onGameweeksCompleted?.onApiCompleted(Status.Error, item = null, message = response?.body()?.status?.message, validations = response?.body()?.status?.validationErrors)
                 }
             }
         })
@@ -178,7 +178,7 @@ object TeamPanelController{
         val leagueResponse = Shared.service.getLeagueById(leagueId) as Call<ReplyParent>
         getService(leagueResponse, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onFailure(call: Call<ReplyParent>?, t: Throwable?) {
-                afterLoading?.onApiCompleted(Status.InternalServerError, data = null, msg = t?.message, validationErrors = null)
+                afterLoading?.onApiCompleted(Status.InternalServerError, item = null, message = t?.message, validations = null)
             }
 
             override fun onResponse(call: Call<ReplyParent>?, response: retrofit2.Response<ReplyParent>?) {
@@ -188,10 +188,10 @@ object TeamPanelController{
                         setSelectedLeague(res.item)
                         // The league is not handed to the listener; after Status.OK it is read
                         // through getSelectedLeague().
-                        afterLoading?.onApiCompleted(Status.OK, data = null, msg = null, validationErrors = null)
+                        afterLoading?.onApiCompleted(Status.OK, item = null, message = null, validations = null)
                     } catch (e: Exception) { }
                 }else {
-                    afterLoading?.onApiCompleted(Status.Error, data = null, msg = response?.body()?.status?.message, validationErrors = response?.body()?.status?.validationErrors)
+                    afterLoading?.onApiCompleted(Status.Error, item = null, message = response?.body()?.status?.message, validations = response?.body()?.status?.validationErrors)
                 }
             }
         })
@@ -201,7 +201,7 @@ object TeamPanelController{
         val networkService = Shared.service.editTeam(teamId, team) as Call<ReplyParent>
         getService(networkService, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onFailure(call: Call<ReplyParent>?, t: Throwable?) {
-                afterCreateTeam.onApiCompleted(Status.InternalServerError,data = null,msg = t?.message,validationErrors = null)
+                afterCreateTeam.onApiCompleted(Status.InternalServerError,item = null,message = t?.message,validations = null)
             }
             override fun onResponse(call: Call<ReplyParent>?, response: Response<ReplyParent>?) {
                 if (isResponseOK(response?.body()?.status)) {
@@ -209,9 +209,9 @@ object TeamPanelController{
                     // The team returned by the server overwrites the cached one; the listener gets
                     // null data and reads it through getUserTeam().
                     setUserTeam(res.item)
-                    afterCreateTeam.onApiCompleted(Status.OK,data = null,msg = null,validationErrors = null)
+                    afterCreateTeam.onApiCompleted(Status.OK,item = null,message = null,validations = null)
                 } else {
-                    afterCreateTeam.onApiCompleted(Status.Error,data = null,msg = response?.body()?.status?.message,validationErrors = response?.body()?.status?.validationErrors)
+                    afterCreateTeam.onApiCompleted(Status.Error,item = null,message = response?.body()?.status?.message,validations = response?.body()?.status?.validationErrors)
                 }
             }
         })

@@ -51,7 +51,7 @@ object PrivateLeagueController {
     // region Private Leagues Branch Methods
 
     fun joinPrivateLeague(league: JoinPrivateLeague?, onApiCompleted: OnApiCompleted?) {
-        val service = Shared.service.joinPrivateLeague(league) as Call<ReplyParent>
+        val service = Shared.service.joinPrivateLeague(league!!) as Call<ReplyParent>
 
         ResponseInterception.getService(service, Reply.Retry(), object : Callback<ReplyParent?> {
             override fun onResponse(call: Call<ReplyParent?>?, response: Response<ReplyParent?>?) {
@@ -88,7 +88,7 @@ object PrivateLeagueController {
     }
 
     fun createPrivateLeague(league: CreatePrivateLeague?, onApiCompleted: OnApiCompleted?) {
-        val service = Shared.service.createPrivateLeague(league) as Call<ReplyParent>
+        val service = Shared.service.createPrivateLeague(league!!) as Call<ReplyParent>
 
         ResponseInterception.getService(service, Reply.Retry(), object : Callback<ReplyParent?> {
             override fun onResponse(call: Call<ReplyParent?>?, response: Response<ReplyParent?>?) {

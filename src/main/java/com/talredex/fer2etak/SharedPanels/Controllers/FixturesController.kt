@@ -30,7 +30,7 @@ object FixturesController {
     ) {
         ResponseInterception.getService(
             Shared.service.getFixturesData(gameweekId) as Call<ReplyParent>,
-            Reply.Retry<Any?>(),
+            Reply.Retry(),
             object : Callback<ReplyParent?> {
                 override fun onResponse(call: Call<ReplyParent?>?, response: Response<ReplyParent?>?) {
                     val isOK = Shared.isResponseOK(response?.body()?.status)
@@ -70,7 +70,7 @@ object FixturesController {
     fun getFixturesDetails(gameweekId: Int?, matchId:Int?, onSharedCompleted: OnSharedCompleted) {
         ResponseInterception.getService(
             Shared.service.getFixturesDetailsData(gameweekId, matchId) as Call<ReplyParent>,
-            Reply.Retry<Any?>(),
+            Reply.Retry(),
             object : Callback<ReplyParent?> {
                 override fun onResponse(call: Call<ReplyParent?>?, response: Response<ReplyParent?>?) {
                     val isOK = Shared.isResponseOK(response?.body()?.status)

@@ -29,15 +29,15 @@ import retrofit2.Response
 object SharedController {
     var gameweekHistoryInfo: TeamGameweekHistoryInfo? = null
 
-    var clubRankings: List<ClubRanking?>? = null
+    var clubRankings: List<ClubRanking>? = null
     /**
      * Kept non-null so readers need no null check. A reply without an item and destroy both set it
      * to an empty list.
      */
     var cityClubRanking = arrayListOf<TopTeam>()
-    var transferHistoryData: Reply.WithPagingInfo<TeamTransferHistory?>? = null
-    var teamCupHistoryData: List<TeamCupHistory?>? = null
-    var currentCupsData: List<Cup?>? = null
+    var transferHistoryData: Reply.WithPagingInfo<TeamTransferHistory>? = null
+    var teamCupHistoryData: List<TeamCupHistory>? = null
+    var currentCupsData: List<Cup>? = null
     var settings: SettingsItem? = null
     /**
      * Written by getTeamPoints, which also passes the same value to its listener.
@@ -111,7 +111,7 @@ object SharedController {
         ResponseInterception.getService(service as Call<ReplyParent>, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent?>, response: Response<ReplyParent?>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
-                    val result = response?.body() as Reply.Paged<TeamTransferHistory?>
+                    val result = response?.body() as Reply.Paged<TeamTransferHistory>
                     // Stores the paging wrapper itself rather than a bare list of transfers.
                     transferHistoryData = result.pagingInfo
 
@@ -140,7 +140,7 @@ object SharedController {
     ) {
 
         // Set by whichever branch matches. The else branch returns before this could be read.
-        lateinit var service: Call<ReplyParent>
+        lateinit var service: Call<out ReplyParent>
 
         // Ranking is filtered by city if given, otherwise by club; nothing is requested without either
         when {

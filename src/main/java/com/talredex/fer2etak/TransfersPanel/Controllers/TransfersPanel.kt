@@ -52,7 +52,7 @@ object TransfersPanel {
     fun getTransferStatistics(teamId: Int?, gameweekId: Int?, afterLoading: OnTransferInfoCompleted) {
         // With a null team or gameweek id, no request is made and the callback is never invoked.
         if (teamId != null && gameweekId != null) {
-            val os = Shared.getService().transferStatistics(teamId, gameweekId)
+            val os = Shared.service.transferStatistics(teamId, gameweekId)
             ResponseInterception.getService(os, Reply.Retry(), object : Callback<ReplyParent> {
                 override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                     if (Shared.isResponseOK(response?.body()?.status)) {
@@ -78,7 +78,7 @@ object TransfersPanel {
         val teamId = TeamPanelController.userTeam?.id
 
         if (transfersObj != null && teamId != null) {
-            val os = Shared.getService().teamTransfer(teamId, transfersObj)
+            val os = Shared.service.teamTransfer(teamId, transfersObj)
             ResponseInterception.getService(os, Reply.Retry(), object : Callback<ReplyParent> {
                 override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                     if (Shared.isResponseOK(response?.body()?.status)) {
@@ -101,7 +101,7 @@ object TransfersPanel {
 
     fun getTransferClassObject(jokerUsed: Boolean, freeHit: Boolean): TransferClass? {
         var transferObject: TransferClass? = null
-        val transferList: ArrayList<PlayersTransfer?> = ArrayList()
+        val transferList: ArrayList<PlayersTransfer> = ArrayList()
 
         // With no pending transfers this returns null, and teamTransfer then sends nothing and
         // calls no callback.
@@ -124,7 +124,7 @@ object TransfersPanel {
         // Already loaded
         if ((Shared.filterPlayersOrderBy?.size ?: 0) != 0)
             return
-        val os = Shared.getService().orderBys
+        val os = Shared.service.getOrderBys()
         ResponseInterception.getService(os, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
@@ -144,7 +144,7 @@ object TransfersPanel {
         // Already loaded
         if ((Shared.filterPlayersPrice?.size ?: 0) != 0)
             return
-        val os = Shared.getService().getPlayersValues(leagueId, null)
+        val os = Shared.service.getPlayersValues(leagueId, null)
         ResponseInterception.getService(os, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
@@ -164,7 +164,7 @@ object TransfersPanel {
         // Already loaded
         if ((Shared.filterPlayersClubs?.size ?: 0) != 0)
             return
-        val os = Shared.getService().getLookupClubs(seasonId)
+        val os = Shared.service.getLookupClubs(seasonId)
         ResponseInterception.getService(os, Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
@@ -183,7 +183,7 @@ object TransfersPanel {
     fun getActivePlayers(page: Int?, filter: PlayerFilter?, afterDone: OnApiCompleted) {
         // Each request asks for 70 players per page for the selected league, filtered by the
         // optional position, club, order and price.
-        val os = Shared.getService().activePlayers(TeamPanelController.selectedLeague?.id, page, 70, filter?.position, filter?.clubId, filter?.orderById, filter?.price)
+        val os = Shared.service.activePlayers(TeamPanelController.selectedLeague?.id, page, 70, filter?.position, filter?.clubId, filter?.orderById, filter?.price)
         // Keeps a reference to the most recent players call, which is replaced on every request.
         activePlayersCall = os
         os?.enqueue(object : Callback<Reply.Paged<Player>> {
@@ -269,7 +269,7 @@ object TransfersPanel {
     fun getMoreActivePlayers(filter: PlayerFilter?, afterDone: OnApiCompleted) {
         // The page number comes from the stored response, so it is null when no first page has
         // been stored yet.
-        val os = Shared.getService().activePlayers(TeamPanelController.selectedLeague?.id, activePlayersResponse?.pagingInfo?.paging?.currentPage?.plus(1), 70, filter?.position, filter?.clubId, filter?.orderById, filter?.price)
+        val os = Shared.service.activePlayers(TeamPanelController.selectedLeague?.id, activePlayersResponse?.pagingInfo?.paging?.currentPage?.plus(1), 70, filter?.position, filter?.clubId, filter?.orderById, filter?.price)
         activePlayersCall = os
         os?.enqueue(object : Callback<Reply.Paged<Player>> {
             override fun onResponse(call: Call<Reply.Paged<Player>>, response: Response<Reply.Paged<Player>>?) {
