@@ -120,13 +120,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
     private fun startTransferTickDown() {
         if (TransfersPanel.transferStatistics?.deadline != null) {
             val countDownMS = TransfersPanel.transferStatistics?.deadline!!.time - Calendar.getInstance().timeInMillis
-            TransfersPanel.mCounterDown = object : CountDownTimer(countDownMS, 1000) {
-                override fun onTick(millisUntilFinished: Long) {
-                }
-
-                override fun onFinish() {
-                }
-            }
+            TransfersPanel.mCounterDown = TransferTickDownTimer(this, 0, countDownMS, 1000)
             TransfersPanel.mCounterDown?.start()
         }
     }
@@ -287,9 +281,9 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
 
     internal fun togglePowerUps(enable: Boolean) {
         if (enable) {
-            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_benchBoost_btn)?.setOnClickListener(BenchPowerUpClick)
-            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_allAttack_btn)?.setOnClickListener(AllAttackPowerUpClick)
-            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_3captains_btn)?.setOnClickListener(CaptainsPowerUpClick)
+            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_benchBoost_btn)?.setOnClickListener(BenchPowerUpClickListener(this))
+            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_allAttack_btn)?.setOnClickListener(AllAttackPowerUpClickListener(this))
+            this.view?.findViewById<FloatingActionButton>(R.id.power_ups_3captains_btn)?.setOnClickListener(CaptainsPowerUpClickListener(this))
         } else {
             this.view?.findViewById<FloatingActionButton>(R.id.power_ups_benchBoost_btn)?.setOnClickListener(null)
             this.view?.findViewById<FloatingActionButton>(R.id.power_ups_allAttack_btn)?.setOnClickListener(null)
@@ -431,7 +425,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
             powerUpDialog?.setConfirmClickListener(null)
             setupPowerUps()
             // After the all-attack power-up (id 5) the team is fetched again behind the progress
-            // overlay. OnGettingTeamData hides that overlay and dismisses this dialog.
+            // overlay. OnGettingTeamDataListener hides that overlay.
             if (activatedPowerUp == 5) {
                 this.view?.let {
                     it.findViewById<RelativeLayout>(R.id.manage_team_progress_layout)?.visibility = View.VISIBLE
@@ -484,7 +478,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
         TeamPanelController.getGameweekForMyTeamPanel(TeamPanelController.selectedLeague?.currentSeason?.id, object : OnApiCompleted {
             override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
                 if (status == Status.OK) {
-                    TeamPanelController.getUserTeam(TeamPanelController.currentTeamId, TeamPanelController.myTeamGameweek?.id, OnGettingTeamData)
+                    TeamPanelController.getUserTeam(TeamPanelController.currentTeamId, TeamPanelController.myTeamGameweek?.id, OnGettingTeamDataListener(this@ManageMyTeamFragment))
                 } else {
                     if (activity != null) {
                         var msg = if (validations != null && validations.values.isNotEmpty()) validations.values.elementAt(0).get(0) else message
@@ -645,7 +639,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
                     this@ManageMyTeamFragment.view!!.findViewById<LinearLayout>(R.id.manage_team_2_layout),
                     this@ManageMyTeamFragment.view!!.findViewById<LinearLayout>(R.id.manage_team_3_layout),
                     this@ManageMyTeamFragment.view!!.findViewById<LinearLayout>(R.id.manage_team_4_layout),
-                    FootballFieldType.Manage, PlayerSingleClick, null, null)
+                    FootballFieldType.Manage, PlayerSingleClick, PlayerLongClick, null)
         }
     }
 

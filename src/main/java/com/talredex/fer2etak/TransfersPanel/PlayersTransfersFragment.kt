@@ -290,7 +290,7 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
         view?.findViewById<ButtonWithFont>(R.id.players_transfers_confirm_btn)?.setOnClickListener {
             // checkProceedButtonAvailable runs first so the button colours match the state, and
             // checkAttributes then shows the reason when the transfer cannot proceed.
-            if ( checkProceedButtonAvailable() && checkAttributes()) {
+            if ( checkProceedButtonAvailable() and checkAttributes()) {
                 TransfersPanel.currentPlayerFinish = true
                 val player = TransfersPanel.selectedPlayerOut!! to TransfersPanel.selectedPlayerIn!!
                 TransfersPanel.selectedPlayerIn = null
