@@ -52,6 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setColor(resources.getColor(R.color.red_border))
             .setContentText(msg)
             .setAutoCancel(true)
+            .setContentIntent(pendingIntent)
             .setSound(defaultSoundUri)
             .setContentTitle(title)
 

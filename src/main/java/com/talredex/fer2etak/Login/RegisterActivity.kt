@@ -314,6 +314,7 @@ class RegisterActivity : AppCompatActivity(), OnCompleteCountries, OnCompleteCit
             countriesWindow!!.setItems(count) { di, i ->
                 di.dismiss()
                 selectedCountry = Shared.allCountries!![i].id
+                Shared.allCities = null
                 (findViewById<TextViewWithFont>(R.id.create_tvSelectCountry)).text = "" + count[i]
             }
         } else
