@@ -718,9 +718,6 @@ object Shared {
                 g_GoalKeepers?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -730,6 +727,9 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_UserPlayer(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
 
                     firstLine?.addView(playerView, param_ViewGroup)
                 }
@@ -737,9 +737,6 @@ object Shared {
                 g_difenders?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -749,6 +746,9 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_UserPlayer(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     secondLine?.addView(playerView, param_ViewGroup)
 
                 }
@@ -756,9 +756,6 @@ object Shared {
                 g_midFielders?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -768,6 +765,9 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_UserPlayer(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     thirdLine?.addView(playerView, param_ViewGroup)
                 }
 
@@ -775,9 +775,6 @@ object Shared {
 
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -787,6 +784,9 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_UserPlayer(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     forthLine?.addView(playerView, param_ViewGroup)
                 }
             }
