@@ -45,8 +45,13 @@ class PointsTest : AppHarness() {
         assertEquals(info["HighestTeamPoints"].asString, main.text(R.id.points_highest_points))
         assertEquals(11, main.children(*field))
         val starters = points()["Players"].asJsonArray.map { it.asJsonObject }.filter { it["IsStarting"].asBoolean }
-        val shown = field.flatMap { texts(main.findViewById(it)) }
-        starters.forEach { assertTrue(it["Player"].asJsonObject["Nickname"].asString in shown) }
+        starters.forEach {
+            val player = field.toList().firstNotNullOf { id -> main.findViewById<View>(id).findViewById<View>(it["PlayerId"].asInt) }
+            assertTrue(it["Player"].asJsonObject["Nickname"].asString in texts(player))
+            // Points only for a player whose match has started; "-" otherwise.
+            val played = it["PlayerMatchStatistics"].asJsonArray.size() > 0
+            assertEquals(if (played) it["GameweekPoints"].asString else "-", player.findViewById<TextView>(R.id.player_points_upcoming_match_text).text)
+        }
     }
 
     @Test

@@ -1,18 +1,23 @@
 package com.talredex
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.talredex.Views.SmartTab.SmartTabLayout
 import com.talredex.fer2etak.MainFer2etak
 import com.talredex.fer2etak.R
+import com.talredex.fer2etak.SharedPanels.ShowTeamDetails
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SharedPanelsTest : AppHarness() {
@@ -25,12 +30,12 @@ class SharedPanelsTest : AppHarness() {
 
     private fun drawer(main: Activity, item: Long) = (main as MainFer2etak).onItemClick(null, 0, PrimaryDrawerItem().withIdentifier(item))
 
-    /** Waits until the fixtures list shows gameweek [number]'s matches, and gives its row views. */
+    /** Waits until the fixtures list shows gameweek [number]'s matches, and gives the list. */
     private fun fixturesOf(main: Activity, id: Int, number: Int): RecyclerView {
         val homes = api("gameweeks/$id/fixtures")["Items"].asJsonArray.map { it.asJsonObject["HomeClubArabicName"].asString }
         return waitFor {
             main.findViewById<RecyclerView>(R.id.fixtures_matches_listView).takeIf {
-                main.text(R.id.fixtures_current_gameweek_header) == "$number" && texts(it).containsAll(homes) && it.childCount == homes.size
+                main.text(R.id.fixtures_current_gameweek_header) == "$number" && homes[0] in texts(it) && it.adapter?.itemCount == homes.size
             }
         }
     }
@@ -79,8 +84,11 @@ class SharedPanelsTest : AppHarness() {
         myStats(main)
         main.findViewById<View>(R.id.stats_gw_history).performClick()
         val history = next(main)
-        val weeks = api("teams/1/gameweeks/history")["Item"].asJsonObject["TeamGameweekHistories"].asJsonArray.size()
-        waitFor { history.takeIf { it.rows(R.id.gameweek_history_listView) == weeks } }
+        val weeks = api("teams/1/gameweeks/history")["Item"].asJsonObject["TeamGameweekHistories"].asJsonArray
+        val list = waitFor { history.findViewById<ListView>(R.id.gameweek_history_listView).takeIf { it.adapter?.count == weeks.size() } }
+        list.clickRow(0)
+        val first = list.getChildAt(0).findViewById<TextView>(R.id.gameweek_history_item_points)
+        waitFor { first.takeIf { it.text == weeks[0].asJsonObject["GameweekPoints"].asString } }
     }
 
     @Test
@@ -102,6 +110,10 @@ class SharedPanelsTest : AppHarness() {
         assertEquals("Karim Kings", team.text(R.id.points_team_name))
         assertEquals(cityTeams[karim]["GameweekPoints"].asString, team.text(R.id.points_points))
         assertEquals(11, team.children(R.id.points_1_layout, R.id.points_2_layout, R.id.points_3_layout, R.id.points_4_layout))
+        val keeper = api("teams/2/gameweeks/104/points")["Item"].asJsonObject["Players"].asJsonArray.map { it.asJsonObject }
+            .first { !it["IsStarting"].asBoolean && it["Player"].asJsonObject["Position"].asInt == 1 }
+        team.findViewById<View>(R.id.bench_goalkeeper_layout).findViewById<View>(keeper["PlayerId"].asInt).performClick()
+        assertEquals(keeper["Player"].asJsonObject["Name"].asString, next(team).text(R.id.points_statistics_name))
     }
 
     @Test
@@ -126,7 +138,41 @@ class SharedPanelsTest : AppHarness() {
         val list = waitFor { main.findViewById<ListView>(R.id.activity_current_cups_listView)?.takeIf { it.childCount == cups.size() } }
         list.clickRow(0)
         val history = next(main)
-        val rounds = api("teams/1/Cups/${cups[0].asJsonObject["Id"].asInt}/history")["Items"].asJsonArray.size()
-        waitFor { history.takeIf { rounds > 0 && it.rows(R.id.cup_history_listView) == rounds } }
+        val rounds = api("teams/1/Cups/${cups[0].asJsonObject["Id"].asInt}/history")["Items"].asJsonArray
+        val cup = waitFor { history.findViewById<ListView>(R.id.cup_history_listView).takeIf { it.childCount > 0 && it.childCount == rounds.size() } }
+        val round = rounds[0].asJsonObject
+        val away = round["AwayTeamName"].asString
+        cup.getChildAt(0).findViewById<View>(R.id.cup_history_item_club_away_layout).performClick()
+        val opponent = next(history)
+        waitFor { opponent.takeIf { it.children(R.id.points_1_layout) > 0 } }
+        assertEquals(away, opponent.text(R.id.points_team_name))
+        assertEquals(round["AwayTeamGameweekPoints"].asString, opponent.text(R.id.points_points))
+    }
+
+    @Test
+    fun fixturesArrowsStopAtTheSeasonsFirstAndLastGameweeks() {
+        val main = omar()
+        tab(main, R.id.main_points_content_layout, R.id.points_smartTab, 1)
+        fixturesOf(main, 104, 4)
+        for (n in 3 downTo 1) {
+            main.findViewById<View>(R.id.fixtures_previous_team_layout).performClick()
+            fixturesOf(main, 100 + n, n)
+        }
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_previous_team_layout).visibility)
+        for (n in 2..6) {
+            main.findViewById<View>(R.id.fixtures_next_team_layout).performClick()
+            fixturesOf(main, 100 + n, n)
+        }
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_next_team_layout).visibility)
+    }
+
+    @Test
+    fun aTeamsPointsWithoutATeamOrForAnUnknownTeam() {
+        val main = omar()
+        Robolectric.buildActivity(ShowTeamDetails::class.java, Intent(main, ShowTeamDetails::class.java)).setup()
+        assertEquals(main.getString(R.string.failed_retry_again), ShadowToast.getTextOfLatestToast())
+        val unknown = Intent(main, ShowTeamDetails::class.java).putExtra("TeamId", 999).putExtra("GameweekId", 104)
+        val team = Robolectric.buildActivity(ShowTeamDetails::class.java, unknown).setup().get()
+        waitFor { team.takeIf { "Team not found" in texts(it.window.decorView) } }
     }
 }
