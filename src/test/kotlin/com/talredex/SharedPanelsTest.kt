@@ -53,11 +53,17 @@ class SharedPanelsTest : AppHarness() {
         val main = omar()
         tab(main, R.id.main_points_content_layout, R.id.points_smartTab, 1)
         fixturesOf(main, 104, 4)
-        main.findViewById<View>(R.id.fixtures_previous_team_layout).performClick()
-        fixturesOf(main, 103, 3)
-        main.findViewById<View>(R.id.fixtures_next_team_layout).performClick()
-        main.findViewById<View>(R.id.fixtures_next_team_layout).performClick()
-        fixturesOf(main, 105, 5)
+        for (n in 3 downTo 1) {
+            main.findViewById<View>(R.id.fixtures_previous_team_layout).performClick()
+            fixturesOf(main, 100 + n, n)
+        }
+        // No previous gameweek before the first, no next one after the last.
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_previous_team_layout).visibility)
+        for (n in 2..6) {
+            main.findViewById<View>(R.id.fixtures_next_team_layout).performClick()
+            fixturesOf(main, 100 + n, n)
+        }
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_next_team_layout).visibility)
         tab(main, R.id.main_my_team_content_layout, R.id.my_team_smartTab, 2)
         fixturesOf(main, 104, 4)
         tab(main, R.id.main_transfers_content_layout, R.id.transfers_smartTab, 0)
@@ -147,23 +153,6 @@ class SharedPanelsTest : AppHarness() {
         waitFor { opponent.takeIf { it.children(R.id.points_1_layout) > 0 } }
         assertEquals(away, opponent.text(R.id.points_team_name))
         assertEquals(round["AwayTeamGameweekPoints"].asString, opponent.text(R.id.points_points))
-    }
-
-    @Test
-    fun fixturesArrowsStopAtTheSeasonsFirstAndLastGameweeks() {
-        val main = omar()
-        tab(main, R.id.main_points_content_layout, R.id.points_smartTab, 1)
-        fixturesOf(main, 104, 4)
-        for (n in 3 downTo 1) {
-            main.findViewById<View>(R.id.fixtures_previous_team_layout).performClick()
-            fixturesOf(main, 100 + n, n)
-        }
-        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_previous_team_layout).visibility)
-        for (n in 2..6) {
-            main.findViewById<View>(R.id.fixtures_next_team_layout).performClick()
-            fixturesOf(main, 100 + n, n)
-        }
-        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_next_team_layout).visibility)
     }
 
     @Test
