@@ -6,6 +6,8 @@ import com.google.gson.TypeAdapter
 import com.google.gson.internal.bind.util.ISO8601Utils
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -14,13 +16,15 @@ import java.util.Date
 
 /**
  * Builds the Retrofit service. JSON keys are the PascalCase of the camelCase fields; dates are
- * ISO-8601, written in UTC with Z. The system property fer2etak.api overrides the base URL.
+ * ISO-8601, written in UTC with Z. The system property fer2etak.api overrides the base URL. Replies are
+ * handed to the main thread, as Retrofit does on Android.
  */
 class Fer2etak_API {
 
     val fer2etakService: Fer2etak_Service = Retrofit.Builder()
         .baseUrl(System.getProperty("fer2etak.api") ?: (Config.fer2etak_api + Config.api_version))
         .client(OkHttpClient.Builder().addInterceptor(MyRetrofitInterceptor()).build())
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
             .registerTypeAdapter(Date::class.java, object : TypeAdapter<Date>() {

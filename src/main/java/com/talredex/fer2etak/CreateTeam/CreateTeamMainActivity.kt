@@ -69,8 +69,8 @@ class CreateTeamMainActivity : AppCompatActivity(), CreateTeamCommunication, Vie
         override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
             if (status == Status.OK) {
                 // An empty league list leaves selectedLeague and leagueClubs null rather than
-                // throwing.
-                LeagueInfoController.selectedLeague = LeagueInfoController.allLeguses.firstOrNull()
+                // throwing. Opened from league info, the league picked there is kept.
+                if (!insideTheApp) LeagueInfoController.selectedLeague = LeagueInfoController.allLeguses.firstOrNull()
                 LeagueInfoController.leagueClubs = LeagueInfoController.selectedLeague?.currentClubs
                 // Reset any leftover team draft before the pages are built, so every run of the
                 // flow starts from a blank object.

@@ -741,6 +741,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
             })
+            if (show) orderByWindow?.show()
         } else {
             CreateTeamController.loadFilterOrderBy(this, show)
         }
@@ -832,6 +833,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
             })
+            if (show) clubsWindow?.show()
         } else {
             CreateTeamController.loadFilterClubs(this, LeagueInfoController.selectedLeague?.currentSeason?.id, show)
         }
