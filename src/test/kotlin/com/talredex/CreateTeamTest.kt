@@ -31,30 +31,38 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import com.google.android.material.R as MR
-
-/** A squad within the bank and the club limit, by position, and a bench of one of each position. */
-internal val squad = mapOf(1 to listOf(1, 27), 2 to listOf(56, 68, 69, 16, 43), 3 to listOf(35, 47, 72, 61, 9), 4 to listOf(11, 24, 38))
-internal val bench = listOf(27, 56, 9, 11)
-
-internal fun snack() = Shared.mMsgSnackBar?.view?.findViewById<TextView>(MR.id.snackbar_text)?.text?.toString()
-
-internal fun startInEnglish(h: AppHarness, email: String, password: String): Activity {
-    Shared.preferences?.edit()?.putString("fer2etak_language", "en")?.commit()
-    return h.start(email, password)
-}
-
-/** Sends [json] to the stand-in server and returns its reply. */
-internal fun serverCall(method: String, path: String, json: String): JsonObject {
-    val c = URL(AppHarness.server.baseUrl + path).openConnection() as HttpURLConnection
-    c.requestMethod = method; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
-    c.outputStream.use { it.write(json.toByteArray()) }
-    return c.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
-}
-
-internal fun pickInDialog(index: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, index, index.toLong()) }
+import com.talredex.CreateTeamPages.Companion.bench
+import com.talredex.CreateTeamPages.Companion.pickInDialog
+import com.talredex.CreateTeamPages.Companion.serverCall
+import com.talredex.CreateTeamPages.Companion.snack
+import com.talredex.CreateTeamPages.Companion.squad
+import com.talredex.CreateTeamPages.Companion.startInEnglish
 
 /** Drives the create-team pages as a person would. */
 internal class CreateTeamPages(private val h: AppHarness, val a: Activity) {
+    companion object {
+        /** A squad within the bank and the club limit, by position, and a bench of one of each position. */
+        val squad = mapOf(1 to listOf(1, 27), 2 to listOf(56, 68, 69, 16, 43), 3 to listOf(35, 47, 72, 61, 9), 4 to listOf(11, 24, 38))
+        val bench = listOf(27, 56, 9, 11)
+
+        fun snack() = Shared.mMsgSnackBar?.view?.findViewById<TextView>(MR.id.snackbar_text)?.text?.toString()
+
+        fun startInEnglish(h: AppHarness, email: String, password: String): Activity {
+            Shared.preferences?.edit()?.putString("fer2etak_language", "en")?.commit()
+            return h.start(email, password)
+        }
+
+        /** Sends [json] to the stand-in server and returns its reply. */
+        fun serverCall(method: String, path: String, json: String): JsonObject {
+            val c = URL(AppHarness.server.baseUrl + path).openConnection() as HttpURLConnection
+            c.requestMethod = method; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+            return c.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
+        }
+
+        fun pickInDialog(index: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, index.toLong())
+    }
+
     val pager: ViewPager = h.waitFor { a.findViewById<ViewPager>(R.id.create_team_pager).takeIf { it.adapter != null } }
     fun page(i: Int): View = (pager.adapter as FragmentPagerItemAdapter).getPage(i).requireView()
     fun waitPage(i: Int) = h.waitFor { pager.currentItem.takeIf { it == i } }
