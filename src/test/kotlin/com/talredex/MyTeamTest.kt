@@ -29,56 +29,67 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.net.HttpURLConnection
 import java.net.URL
+import com.talredex.MyTeamPages.startEn
+import com.talredex.MyTeamPages.page
+import com.talredex.MyTeamPages.see
+import com.talredex.MyTeamPages.says
+import com.talredex.MyTeamPages.confirmDialog
+import com.talredex.MyTeamPages.dialogSays
+import com.talredex.MyTeamPages.http
+import com.talredex.MyTeamPages.serverPlayers
+import com.talredex.MyTeamPages.drop
 
-// Small helpers for the My-team and transfers tests.
-fun AppHarness.startEn(email: String, password: String): Activity {
-    Shared.preferences?.edit()?.putString("fer2etak_language", "en")?.commit()
-    return start(email, password)
-}
+/** Helpers for the My-team and transfers tests. */
+internal object MyTeamPages {
+    fun AppHarness.startEn(email: String, password: String): Activity {
+        Shared.preferences?.edit()?.putString("fer2etak_language", "en")?.commit()
+        return start(email, password)
+    }
 
-inline fun <reified T : Fragment> AppHarness.page(main: Activity): T = waitFor {
-    (main as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-        .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
-}
+    inline fun <reified T : Fragment> AppHarness.page(main: Activity): T = waitFor {
+        (main as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
+    }
 
-/** Waits until [view] shows every one of [want]; a timeout tells what it showed. */
-fun AppHarness.see(view: View, vararg want: String): List<String> =
-    try { waitFor { texts(view).takeIf { it.containsAll(want.toList()) } } } catch (e: IllegalStateException) { throw AssertionError("shown: " + texts(view)) }
+    /** Waits until [view] shows every one of [want]; a timeout tells what it showed. */
+    fun AppHarness.see(view: View, vararg want: String): List<String> =
+        try { waitFor { texts(view).takeIf { it.containsAll(want.toList()) } } } catch (e: IllegalStateException) { throw AssertionError("shown: " + texts(view)) }
 
-/** Runs [action] and waits for the message bar it brings to say [expected]. */
-fun AppHarness.says(expected: String, action: () -> Unit) {
-    Shared.mMsgSnackBar = null
-    action()
-    val shown = { Shared.mMsgSnackBar?.view?.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
-    try { waitFor { shown()?.takeIf { it == expected } } } catch (e: IllegalStateException) { throw AssertionError("message: " + shown()) }
-}
+    /** Runs [action] and waits for the message bar it brings to say [expected]. */
+    fun AppHarness.says(expected: String, action: () -> Unit) {
+        Shared.mMsgSnackBar = null
+        action()
+        val shown = { Shared.mMsgSnackBar?.view?.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() }
+        try { waitFor { shown()?.takeIf { it == expected } } } catch (e: IllegalStateException) { throw AssertionError("message: " + shown()) }
+    }
 
-/** Confirms the dialog on screen (its confirm button). */
-fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+    /** Confirms the dialog on screen (its confirm button). */
+    fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
 
-/** Waits for the dialog on screen to be titled [title]. */
-fun AppHarness.dialogSays(title: String) = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_text).let { t ->
-    try { waitFor { t.text.toString().takeIf { it == title } } } catch (e: IllegalStateException) { throw AssertionError("title: " + t.text) }
-}
+    /** Waits for the dialog on screen to be titled [title]. */
+    fun AppHarness.dialogSays(title: String) = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_text).let { t ->
+        try { waitFor { t.text.toString().takeIf { it == title } } } catch (e: IllegalStateException) { throw AssertionError("title: " + t.text) }
+    }
 
-/** Calls the stand-in directly (as another device of the same user would). */
-fun AppHarness.http(method: String, path: String, body: String? = null): JsonObject {
-    val c = URL(AppHarness.server.baseUrl + path).openConnection() as HttpURLConnection
-    c.requestMethod = method
-    if (body != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(body.toByteArray()) } }
-    return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
-}
+    /** Calls the stand-in directly (as another device of the same user would). */
+    fun AppHarness.http(method: String, path: String, body: String? = null): JsonObject {
+        val c = URL(AppHarness.server.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (body != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(body.toByteArray()) } }
+        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+    }
 
-/** The players of [teamId] in the open gameweek (5), as the server holds them. */
-fun AppHarness.serverPlayers(teamId: Int) = http("GET", "teams/$teamId/gameweeks/105").getAsJsonObject("Item").getAsJsonArray("Players").map { it.asJsonObject }
+    /** The players of [teamId] in the open gameweek (5), as the server holds them. */
+    fun AppHarness.serverPlayers(teamId: Int) = http("GET", "teams/$teamId/gameweeks/105").getAsJsonObject("Item").getAsJsonArray("Players").map { it.asJsonObject }
 
-/** A drop of [dragged] onto [target], as the system delivers it to the target's drag listener. */
-fun drop(target: View, dragged: View) {
-    val event = ReflectionHelpers.callConstructor(DragEvent::class.java)
-    ReflectionHelpers.setField(event, "mAction", DragEvent.ACTION_DROP)
-    ReflectionHelpers.setField(event, "mLocalState", dragged)
-    val listener = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField(target, "mListenerInfo"), "mOnDragListener") as View.OnDragListener
-    listener.onDrag(target, event)
+    /** A drop of [dragged] onto [target], as the system delivers it to the target's drag listener. */
+    fun drop(target: View, dragged: View) {
+        val event = ReflectionHelpers.callConstructor(DragEvent::class.java)
+        ReflectionHelpers.setField(event, "mAction", DragEvent.ACTION_DROP)
+        ReflectionHelpers.setField(event, "mLocalState", dragged)
+        val listener = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField(target, "mListenerInfo"), "mOnDragListener") as View.OnDragListener
+        listener.onDrag(target, event)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.talredex.Data.Shared
 import com.talredex.fer2etak.MyTeamPanel.ManageMyTeamFragment
 import com.talredex.fer2etak.MyTeamPanel.PlayerStatisticsInfo
 import com.talredex.fer2etak.R
@@ -23,6 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.talredex.MyTeamPages.startEn
+import com.talredex.MyTeamPages.page
+import com.talredex.MyTeamPages.see
+import com.talredex.MyTeamPages.says
+import com.talredex.MyTeamPages.http
+import com.talredex.MyTeamPages.serverPlayers
 
 // A phone's height: the players page's counters leave no room for the list on Robolectric's default 470dp.
 @Config(qualifiers = "h800dp")
@@ -110,6 +119,12 @@ class TransfersTest : AppHarness() {
         val v = players.requireView()
         assertTrue(TransfersPanel.activePlayers!!.all { it.position == 4 })
         assertEquals("Karim Kamal", text(v, R.id.players_transfers_current_name))
+        // The club filter: the forwards of Nile Stars.
+        v.findViewById<View>(R.id.players_transfers_club_filter).performClick()
+        val clubs = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(clubs.isShowing)
+        clubs.listView.performItemClick(null, Shared.filterPlayersClubs!!.indexOfFirst { it.id == 1 }, 0)
+        waitFor { TransfersPanel.activePlayers?.takeIf { list -> list.map { it.playerId }.toSet() == setOf(11, 12, 13) } }
         buy(players, 11)
         assertEquals("15.0", text(v, R.id.players_transfers_bank_text))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.players_transfers_one_more_btn).visibility)

@@ -518,6 +518,7 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
                     view?.findViewById<RelativeLayout>(R.id.players_transfers_progress_layout)?.visibility = View.VISIBLE
                 }
             })
+            if (show) orderByWindow?.show()
         }
         else {
             TransfersPanel.loadFilterOrderBy(this, show)
@@ -555,6 +556,7 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
                     view?.findViewById<RelativeLayout>(R.id.players_transfers_progress_layout)?.visibility = View.VISIBLE
                 }
             })
+            if (show) pricesWindow?.show()
         }
         else {
             TransfersPanel.loadFilterPrices(leagueId, this, show)
@@ -588,6 +590,7 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
                     view?.findViewById<RelativeLayout>(R.id.players_transfers_progress_layout)?.visibility = View.VISIBLE
                 }
             })
+            if (show) clubsWindow?.show()
         }
         else {
             TransfersPanel.loadFilterClubs(this, TeamPanelController.selectedLeague?.currentSeason?.id, show)
