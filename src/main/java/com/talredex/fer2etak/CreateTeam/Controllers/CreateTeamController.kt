@@ -160,7 +160,6 @@ object CreateTeamController {
     }
 
     fun loadFilterPrices(leagueId: Int?, positionId: Int?, afterFilter: OnPlayersFiltersCompleted, show: Boolean) {
-        if (Shared.filterPlayersPrice != null && Shared.filterPlayersPrice?.size != 0) return
         ResponseInterception.getService(Shared.service!!.getPlayersValues(leagueId, positionId), Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
