@@ -1,5 +1,7 @@
 package com.talredex.APIs
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
@@ -21,6 +23,7 @@ class Fer2etak_API {
     val fer2etakService: Fer2etak_Service = Retrofit.Builder()
         .baseUrl(System.getProperty("fer2etak.api") ?: (Config.fer2etak_api + Config.api_version))
         .client(OkHttpClient.Builder().addInterceptor(MyRetrofitInterceptor()).build())
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
             .registerTypeAdapter(Date::class.java, object : TypeAdapter<Date>() {

@@ -301,11 +301,11 @@ class HTHLeagueAdmin : AppCompatActivity()
 
         // initPager() and handleOptions() must run before the info request, because
         // handleOptions() reads privateLeagueId from the intent and the request is sent with that
-        // id.
+        // id. The request waits for the pager's first layout, which creates the pages its reply fills.
         initPager()
         handleOptions()
 
-        PrivateLeagueController.getPrivateLeagueInfo(privateLeagueId,onPrivateLeagueInfoDone)
+        private_league_admin_pager.post { PrivateLeagueController.getPrivateLeagueInfo(privateLeagueId,onPrivateLeagueInfoDone) }
         private_league_admin_progress?.visibility = View.VISIBLE
     }
 
