@@ -181,14 +181,14 @@ class PrivateLeaguesTest : AppHarness() {
 
     @Test
     fun memberLeavesAndAdminDeletes() {
-        val (main, leagues) = leagues(rival("nour"))
-        val office = leagues.open(main) { it.isHeadToHead != true }
-        office.findViewById<View>(R.id.private_league_admin_header_remove).performClick()
+        val (main, leagues) = leagues(rival("youssef"))
+        val hth = leagues.open(main) { it.privateLeagueName == "Friends H2H" }
+        hth.findViewById<View>(R.id.private_league_admin_header_remove).performClick()
         confirm()
-        waitFor { dialogTitle().takeIf { it == office.getString(R.string.league_left) } }
+        waitFor { dialogTitle().takeIf { it == hth.getString(R.string.league_left) } }
         confirm()
-        assertTrue(office.isFinishing)
-        assertFalse(api("PrivateLeagues/1/teams/users").contains("Nour Stars"))
+        assertTrue(hth.isFinishing)
+        assertFalse(api("PrivateLeagues/2/teams/users").contains("Youssef FC"))
 
         val (main2, leagues2) = leagues(rival("mariam"))
         val create = leagues2.create(main2, "Mariam Club")
@@ -228,7 +228,7 @@ class PrivateLeaguesTest : AppHarness() {
         val hth = leagues.open(main) { it.privateLeagueName == "Friends H2H" } as HTHLeagueAdmin
         assertEquals(View.GONE, hth.findViewById<View>(R.id.private_league_admin_header_add).visibility)
         val ranking = hth.supportFragmentManager.fragments.filterIsInstance<HTHTeamsRanking>().first().requireView()
-        waitFor { texts(ranking).takeIf { it.containsAll(listOf("Omar XI", "Karim Kings", "Youssef FC")) } }
+        waitFor { texts(ranking).takeIf { it.containsAll(listOf("Omar XI", "Karim Kings")) } }
         val header = hth.findViewById<TextView>(R.id.hth_current_team_header)
         assertEquals(hth.getString(R.string.gameweek) + "4", header.text.toString())
         val fixtures = hth.supportFragmentManager.fragments.filterIsInstance<HTHTeamsFixtures>().first().requireView()
