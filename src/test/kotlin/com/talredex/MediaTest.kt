@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MediaTest : AppHarness() {
+class MediaTest : JobSteps() {
     private fun media(button: Int): Pair<android.app.Activity, RecyclerView> {
         val main = start("omar@example.com", "OmarPass123")
         drawer(main, 13).requireView().findViewById<View>(button).performClick()

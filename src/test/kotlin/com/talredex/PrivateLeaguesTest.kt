@@ -39,45 +39,46 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-// Steps shared by the job tests (private leagues, user panel, media).
+/** Steps shared by the job tests of the private and common leagues, the user panel and media. */
+abstract class JobSteps : AppHarness() {
+    /** Taps drawer item [id] of the main screen and returns the fragment it shows. */
+    fun drawer(main: Activity, id: Long): Fragment {
+        (main as MainFer2etak).onItemClick(null, 0, PrimaryDrawerItem().withIdentifier(id))
+        return waitFor { main.supportFragmentManager.findFragmentById(R.id.main_only_frameLayout)?.takeIf { it.isResumed && it !is MyTeamPanelMainFragment } }
+    }
 
-/** Taps drawer item [id] of the main screen and returns the fragment it shows. */
-fun AppHarness.drawer(main: Activity, id: Long): Fragment {
-    (main as MainFer2etak).onItemClick(null, 0, PrimaryDrawerItem().withIdentifier(id))
-    return waitFor { main.supportFragmentManager.findFragmentById(R.id.main_only_frameLayout)?.takeIf { it.isResumed && it !is MyTeamPanelMainFragment } }
+    /** Hands [child]'s result back to [parent] once [child] has finished, as Android does. */
+    fun backTo(parent: Activity, child: Activity) {
+        waitFor { child.isFinishing.takeIf { it } }
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    }
+
+    /** Taps row [position] of [list] with a finger's down and up (the rows' RecyclerTouchListener reads touches). */
+    fun tapRow(list: RecyclerView, position: Int) {
+        val row = waitFor { list.findViewHolderForAdapterPosition(position) }.itemView
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+    }
+
+    /** The latest snackbar's text. */
+    fun snack(): String? = Shared.mMsgSnackBar?.view?.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+
+    /** The open dialog, and a tap on its item [text] (a list dialog) or its confirm button (a SweetAlert dialog). */
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+    fun choose(text: String) {
+        val list = (dialog() as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog() as android.app.AlertDialog).listView
+        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }, 0)
+    }
+    fun confirm() = dialog().findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
+    fun dialogTitle(): String = dialog().findViewById<TextView>(cn.pedant.SweetAlert.R.id.title_text).text.toString()
+
+    /** The stand-in server's answer to GET [path] (to read the state a job left). */
+    fun serverSays(path: String) = URL(server.baseUrl + path).readText()
 }
-
-/** Hands [child]'s result back to [parent] once [child] has finished, as Android does. */
-fun AppHarness.backTo(parent: Activity, child: Activity) {
-    waitFor { child.isFinishing.takeIf { it } }
-    shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-}
-
-/** Taps row [position] of [list] with a finger's down and up (the rows' RecyclerTouchListener reads touches). */
-fun AppHarness.tapRow(list: RecyclerView, position: Int) {
-    val row = waitFor { list.findViewHolderForAdapterPosition(position) }.itemView
-    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.left + row.width / 2f, row.top + row.height / 2f, 0))
-}
-
-/** The latest snackbar's text. */
-fun snack(): String? = Shared.mMsgSnackBar?.view?.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
-
-/** The open dialog, and a tap on its item [text] (a list dialog) or its confirm button (a SweetAlert dialog). */
-fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-fun choose(text: String) {
-    val list = (dialog() as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog() as android.app.AlertDialog).listView
-    list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }, 0)
-}
-fun confirm() = dialog().findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
-fun dialogTitle(): String = dialog().findViewById<TextView>(cn.pedant.SweetAlert.R.id.title_text).text.toString()
-
-/** The stand-in server's answer to GET [path] (to read the state a job left). */
-fun api(path: String) = URL(AppHarness.server.baseUrl + path).readText()
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: the head-to-head table gets room for its rows
-class PrivateLeaguesTest : AppHarness() {
+class PrivateLeaguesTest : JobSteps() {
     private val omar = "omar@example.com" to "OmarPass123"
     private fun rival(name: String) = "$name@example.com" to "RivalPass123"
 
@@ -130,7 +131,7 @@ class PrivateLeaguesTest : AppHarness() {
         backTo(main, create)
         val row = waitFor { leagues.currentPrivateLeagues.firstOrNull { it.privateLeagueName == "Tarek Cup" } }
         assertTrue(row.isHeadToHead == true && row.isPrivateLeagueAdmin == true)
-        assertTrue(api("PrivateLeagues/${row.privateLeagueId}").contains("\"Code\":\"$code\""))
+        assertTrue(serverSays("PrivateLeagues/${row.privateLeagueId}").contains("\"Code\":\"$code\""))
     }
 
     @Test
@@ -138,7 +139,7 @@ class PrivateLeaguesTest : AppHarness() {
         val (main, leagues) = leagues(rival("nour"))
         backTo(main, leagues.join(main, "FRIEND2"))
         waitFor { texts(leagues.requireView()).takeIf { "Friends H2H" in it } }
-        assertTrue(api("PrivateLeagues/2/teams/users/UpcomingGameweek").contains("Nour Stars"))
+        assertTrue(serverSays("PrivateLeagues/2/teams/users/UpcomingGameweek").contains("Nour Stars"))
     }
 
     @Test
@@ -176,7 +177,7 @@ class PrivateLeaguesTest : AppHarness() {
         confirm()
         waitFor { texts(list).takeIf { "Karim Kings" in it } }
         assertFalse("Tarek Town" in texts(list))
-        assertFalse(api("PrivateLeagues/2/teams/users").contains("Tarek Town"))
+        assertFalse(serverSays("PrivateLeagues/2/teams/users").contains("Tarek Town"))
     }
 
     @Test
@@ -188,7 +189,7 @@ class PrivateLeaguesTest : AppHarness() {
         waitFor { dialogTitle().takeIf { it == hth.getString(R.string.league_left) } }
         confirm()
         assertTrue(hth.isFinishing)
-        assertFalse(api("PrivateLeagues/2/teams/users").contains("Youssef FC"))
+        assertFalse(serverSays("PrivateLeagues/2/teams/users").contains("Youssef FC"))
 
         val (main2, leagues2) = leagues(rival("mariam"))
         val create = leagues2.create(main2, "Mariam Club")
@@ -203,7 +204,7 @@ class PrivateLeaguesTest : AppHarness() {
         confirm()
         backTo(main2, own)
         waitFor { leagues2.currentPrivateLeagues.takeIf { l -> l.isNotEmpty() && l.none { it.privateLeagueId == id } } }
-        assertTrue(api("PrivateLeagues/$id").contains("NotFound"))
+        assertTrue(serverSays("PrivateLeagues/$id").contains("NotFound"))
     }
 
     @Test
@@ -234,7 +235,7 @@ class PrivateLeaguesTest : AppHarness() {
         val fixtures = hth.supportFragmentManager.fragments.filterIsInstance<HTHTeamsFixtures>().first().requireView()
         hth.findViewById<View>(R.id.hth_previous_team_layout).performClick()
         assertEquals(hth.getString(R.string.gameweek) + "3", header.text.toString())
-        val home = JsonParser.parseString(api("PrivateLeagues/2/fixtures/gameweeks/103")).asJsonObject["Items"].asJsonArray[0].asJsonObject["HomeTeam"].asJsonObject
+        val home = JsonParser.parseString(serverSays("PrivateLeagues/2/fixtures/gameweeks/103")).asJsonObject["Items"].asJsonArray[0].asJsonObject["HomeTeam"].asJsonObject
         waitFor { texts(fixtures).takeIf { home["TeamName"].asString in it && home["GameweekPoints"].asString in it } }
         hth.findViewById<View>(R.id.hth_next_team_layout).performClick()
         assertEquals(hth.getString(R.string.gameweek) + "4", header.text.toString())

@@ -23,7 +23,7 @@ import stubs.server.StandInServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class UserPanelTest : AppHarness() {
+class UserPanelTest : JobSteps() {
     companion object {
         /**
          * Omar also gets a team (7, "Omar Gold") in the subscription-only Gold League, on the same port: no job
