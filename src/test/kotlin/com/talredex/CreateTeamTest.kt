@@ -204,6 +204,9 @@ class CreateTeamTest : AppHarness() {
 
     @Test
     fun j9PlayerListFiltersAndPaging() {
+        // A new process starts with no filter lists; earlier classes in this JVM may have cached them (in Arabic).
+        Shared.filterPlayersOrderBy = null; Shared.filterPlayersClubs = null; Shared.filterPlayersPrice = null
+        CreateTeamController.currentPriceFilterItems = null
         val p = laila()
         p.landing(); p.club(2); p.name("Laila Lions")
         val list = p.page(3).findViewById<RecyclerView>(R.id.players_selection_listView)
