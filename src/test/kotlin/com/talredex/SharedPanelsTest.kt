@@ -64,6 +64,9 @@ class SharedPanelsTest : AppHarness() {
             fixturesOf(main, 100 + n, n)
         }
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.fixtures_next_team_layout).visibility)
+        // Let the panel's last replies arrive before it is left, as a person would wait.
+        val settled = System.currentTimeMillis() + 500
+        waitFor { true.takeIf { System.currentTimeMillis() > settled } }
         tab(main, R.id.main_my_team_content_layout, R.id.my_team_smartTab, 2)
         fixturesOf(main, 104, 4)
         tab(main, R.id.main_transfers_content_layout, R.id.transfers_smartTab, 0)
