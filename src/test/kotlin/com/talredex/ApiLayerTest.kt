@@ -44,8 +44,10 @@ class ApiLayerTest {
     fun startServer() {
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
-            requests += exchange.requestBody.reader().readText()
-            val body = (replies.poll() ?: """{"Status":{"Status":"OK"}}""").toByteArray()
+            // Only settings and login are asked here; calls that screens of earlier tests still make get a plain OK.
+            val asked = exchange.requestURI.path.contains(Regex("settings|login"))
+            if (asked) requests += exchange.requestBody.reader().readText()
+            val body = ((if (asked) replies.poll() else null) ?: """{"Status":{"Status":"OK"}}""").toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
