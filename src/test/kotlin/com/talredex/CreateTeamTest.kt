@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -19,6 +20,7 @@ import com.talredex.fer2etak.CreateTeam.CreateTeamMainActivity
 import com.talredex.fer2etak.CreateTeam.SubstituteSelection
 import com.talredex.fer2etak.CreateTeam.TermsAndConditions
 import com.talredex.fer2etak.MainFer2etak
+import com.talredex.fer2etak.MyTeamPanel.PlayerStatisticsInfo
 import com.talredex.fer2etak.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,12 +133,13 @@ internal class CreateTeamPages(private val h: AppHarness, val a: Activity) {
 
     fun confirm() = page(4).findViewById<View>(R.id.preview_confirm_creation).performClick()
 
-    /** From the players page: the squad, its bench, captain and vice, then the team is sent. */
-    fun completeAndConfirm() {
+    /** From the players page: the squad, its bench, [review] of the preview, captain and vice, then the team is sent. */
+    fun completeAndConfirm(review: () -> Unit = {}) {
         pick(squad); proceedPlayers()
         val (intent, subs) = openSubstitutes()
         bench.forEach { benchPlayer(subs, it) }
         saveBench(intent, subs)
+        review()
         role(R.id.preview_captain_activator, 1)
         role(R.id.preview_vice_captain_activator, 68)
         confirm()
@@ -157,15 +160,20 @@ class CreateTeamTest : AppHarness() {
         val p = laila()
         val landing = p.page(0)
         waitFor { texts(landing).takeIf { "Egypt" in it && "Alexandria" in it } }
-        landing.findViewById<View>(R.id.register_city_spinner).performClick()
+        landing.findViewById<View>(R.id.register_country_spinner).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         pickInDialog(2)
-        assertEquals("Giza", landing.findViewById<TextView>(R.id.create_tvSelectCity).text.toString())
+        landing.findViewById<View>(R.id.register_city_spinner).performClick()
+        val cities = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.listView.count == 1 } }
+        assertEquals("Amman", cities.listView.adapter.getItem(0).toString())
+        pickInDialog(0)
+        assertEquals("Amman", landing.findViewById<TextView>(R.id.create_tvSelectCity).text.toString())
         landing.findViewById<EditText>(R.id.register_mobile_editText).setText("01112223334")
         landing.findViewById<View>(R.id.proceed_btn).performClick()
         p.waitPage(1)
         assertEquals("01112223334", lailaOnServer()["Mobile"].asString)
-        assertEquals(3, lailaOnServer()["CityId"].asInt)
+        assertEquals(3, lailaOnServer()["CountryId"].asInt)
+        assertEquals(6, lailaOnServer()["CityId"].asInt)
     }
 
     @Test
@@ -261,7 +269,16 @@ class CreateTeamTest : AppHarness() {
             "CountryId":1,"CityId":1,"DateOfBirth":"1996-03-09","IdentifierId":"29603090100033"}""")
         val p = CreateTeamPages(this, startInEnglish(this, "salma@example.com", "SalmaPass123"))
         p.landing(); p.club(3); p.name("Salma Stars")
-        p.completeAndConfirm()
+        p.completeAndConfirm {
+            val starters = CreateTeamController.mySelectedTeam!!.filter { it.playerId !in bench }
+            val lines = listOf(R.id.preview_1_layout, R.id.preview_2_layout, R.id.preview_3_layout, R.id.preview_4_layout).map { p.page(4).findViewById<LinearLayout>(it) }
+            assertEquals(starters.map { it.nickname!! }.sorted(),
+                lines.flatMap { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.player_name_text).text.toString() } }.sorted())
+            p.page(4).findViewById<View>(35).performClick()
+            val stats = shadowOf(p.a).nextStartedActivity
+            assertEquals(PlayerStatisticsInfo::class.java.name, stats.component!!.className)
+            assertEquals(35, stats.getIntExtra("playerId", 0))
+        }
         val main = next(p.a)
         assertEquals(MainFer2etak::class.java, main.javaClass)
         waitFor { texts(main.window.decorView).takeIf { "Salma Stars" in it } }

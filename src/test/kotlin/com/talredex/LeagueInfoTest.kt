@@ -13,6 +13,7 @@ import com.talredex.CreateTeamPages.Companion.snack
 import com.talredex.CreateTeamPages.Companion.startInEnglish
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
+import com.talredex.Data.Payloads.HighlightedTeam
 import com.talredex.Data.Payloads.PlayerTransfer
 import com.talredex.fer2etak.CreateTeam.CreateTeamMainActivity
 import com.talredex.fer2etak.LeagueInfo.Controllers.LeagueInfoController
@@ -93,17 +94,21 @@ class LeagueInfoTest : AppHarness() {
         pickLeague(1)
         pager.currentItem = 3
         val pitch = listOf(R.id.highlights_1_layout, R.id.highlights_2_layout, R.id.highlights_3_layout, R.id.highlights_4_layout)
+        fun names() = pitch.map { page(3).findViewById<LinearLayout>(it) }
+            .flatMap { l -> (0 until l.childCount).map { i -> l.getChildAt(i).findViewById<TextView>(R.id.player_name_text).text.toString() } }.sorted()
+        fun HighlightedTeam.names() = toPlayers().map { it.nickname!! }.sorted()
         val points = page(3).findViewById<TextView>(R.id.highlights_total_points_number)
         val week = waitFor { LeagueInfoController.teamOfWeek }
         waitFor { points.text.takeIf { it.startsWith("${week.stat!!.toInt()} ") } }
-        assertEquals(11, pitch.sumOf { page(3).findViewById<LinearLayout>(it).childCount })
+        assertEquals(week.names(), names())
         val dream = waitFor { LeagueInfoController.dreamTeam }
         page(3).findViewById<View>(R.id.highlights_next_team_layout).performClick()
         assertTrue(points.text.startsWith("${dream.stat!!.toInt()} "))
-        waitFor { LeagueInfoController.mostSelectedTeam }
+        assertEquals(dream.names(), names())
+        val most = waitFor { LeagueInfoController.mostSelectedTeam }
         page(3).findViewById<View>(R.id.highlights_previous_team_layout).performClick()
         assertEquals(0f, page(3).findViewById<View>(R.id.highlights_points_layout).alpha)
-        assertEquals(11, pitch.sumOf { page(3).findViewById<LinearLayout>(it).childCount })
+        assertEquals(most.names(), names())
     }
 
     @Test

@@ -165,6 +165,28 @@ class PrivateLeaguesTest : JobSteps() {
     }
 
     @Test
+    fun adminRenamesAloneInBothKindsAndAnEmptyNameIsRefused() {
+        val (main, leagues) = leagues(rival("nour"))
+        for (headToHead in listOf(false, true)) {
+            val create = leagues.create(main, "Nour League", headToHead)
+            val code = waitFor { create.code() }
+            create.onBackPressed()
+            backTo(main, create)
+            val admin = leagues.open(main) { it.privateLeagueName == "Nour League" }
+            waitFor { admin.findViewById<TextView>(R.id.private_league_admin_code).text.toString().takeIf { it == code } }
+            val name = admin.findViewById<EditText>(R.id.private_league_admin_change_name)
+            name.setText("")
+            admin.findViewById<View>(R.id.private_league_admin_save).performClick()
+            waitFor { snack().takeIf { it == "Choose a name for the league" } }
+            assertFalse(admin.isFinishing)
+            name.setText("Nour Renamed $headToHead")
+            admin.findViewById<View>(R.id.private_league_admin_save).performClick()
+            backTo(main, admin)
+            waitFor { leagues.currentPrivateLeagues.firstOrNull { it.privateLeagueName == "Nour Renamed $headToHead" && it.isHeadToHead == headToHead } }
+        }
+    }
+
+    @Test
     fun adminRemovesATeam() {
         val (main, leagues) = leagues(rival("karim"))
         val hth = leagues.open(main) { it.privateLeagueName == "Friends H2H" }

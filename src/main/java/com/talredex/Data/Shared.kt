@@ -394,12 +394,6 @@ object Shared {
                 g_GoalKeepers?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        // The view id becomes the player id, and a null playerId throws here. The
-                        // tag holds the same id as a string, which the long-click and drag
-                        // listeners can read.
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -411,15 +405,18 @@ object Shared {
                     // The inner layout found here is what gets configured and returned. The
                     // inflated outer view is what goes into the line.
                     setupPlayerFunctionality_Player(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        // The view id becomes the player id, and a null playerId throws here. The
+                        // tag holds the same id as a string, which the long-click and drag
+                        // listeners can read.
+                        it.setId(player.playerId!!)
+                    }
                     firstLine?.addView(playerView, param_ViewGroup)
                 }
 
                 g_difenders?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -429,15 +426,15 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_Player(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     secondLine?.addView(playerView, param_ViewGroup)
                 }
 
                 g_midFielders?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -447,15 +444,15 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_Player(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     thirdLine?.addView(playerView, param_ViewGroup)
                 }
 
                 g_forwards?.forEach { player ->
                     val playerView = activity?.layoutInflater?.inflate(R.layout.player_team_item, null)
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
-                        it.setId(player.playerId!!)
-                    }
-                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
                         it.setTag(player.playerId?.toString())
                     }
                     playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
@@ -465,6 +462,9 @@ object Shared {
                         it.setOnDragListener(drop)
                     }
                     setupPlayerFunctionality_Player(activity, player, playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout), fieldType, tShirtClick)
+                    playerView?.findViewById<RelativeLayout>(R.id.player_inner_layout)?.let {
+                        it.setId(player.playerId!!)
+                    }
                     forthLine?.addView(playerView, param_ViewGroup)
                 }
             }

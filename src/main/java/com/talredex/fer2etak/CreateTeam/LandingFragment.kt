@@ -411,6 +411,7 @@ class LandingFragment : Fragment(), OnCompleteCountries, OnCompleteCities, OnReg
                     // This assumes Shared.allCountries has not been replaced since the dialog was
                     // built; otherwise "which" may point at a different entry.
                     selectedCountry = Shared.allCountries!![which].id
+                    Shared.allCities = null
                     requireView().create_tvSelectCountry?.text = names[which].toString()
                 }
             })

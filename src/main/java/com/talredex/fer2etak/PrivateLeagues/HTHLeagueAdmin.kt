@@ -605,10 +605,13 @@ class HTHLeagueAdmin : AppCompatActivity()
                 if (selectedAdminUserId != null && selectedAdminUserId != Shared!!.user?.id) {
                     PrivateLeagueController.changePrivateLeagueAdmin(privateLeagueId, selectedAdminUserId, OnChangeAdminDone)
                 } else {
-                    val msg = if (validations != null && validations.values.isNotEmpty()) validations.values.elementAt(0)[0] else message
-                            ?: getString(R.string.failed_retry_again)
-                    Shared.makeMsgSnackBar(this@HTHLeagueAdmin, findViewById(R.id.private_league_admin), msg, null, null, null, null)
+                    setResult(Activity.RESULT_OK)
+                    finish()
                 }
+            } else {
+                val msg = if (validations != null && validations.values.isNotEmpty()) validations.values.elementAt(0)[0] else message
+                        ?: getString(R.string.failed_retry_again)
+                Shared.makeMsgSnackBar(this@HTHLeagueAdmin, findViewById(R.id.private_league_admin), msg, null, null, null, null)
             }
             private_league_admin_progress?.visibility = View.GONE
         }

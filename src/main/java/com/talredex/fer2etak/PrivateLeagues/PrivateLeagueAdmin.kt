@@ -459,14 +459,17 @@ class PrivateLeagueAdmin : AppCompatActivity() {
         override fun onApiCompleted(status : Status,result : Any?,errorMessage : String?,validationErrors : HashMap<String,ArrayList<String>>?) {
             if (status == Status.OK) {
                 if(selectedAdmin == null || selectedAdmin?.userId == Shared.user?.id) {
-                    val message = if (validationErrors != null && validationErrors.values.isNotEmpty()) validationErrors.values.elementAt(0)[0] else errorMessage
-                    val errorMsg = if(message == null) getString(R.string.failed_retry_again) else message
-                    Shared.makeMsgSnackBar(this@PrivateLeagueAdmin,this@PrivateLeagueAdmin.findViewById(R.id.private_league_admin),errorMsg,null,null,null,null)
+                    this@PrivateLeagueAdmin.setResult(-1)
+                    this@PrivateLeagueAdmin.finish()
                 }  else  {
                     // The rename went first; this sends the admin change that the save button
                     // deferred.
                     PrivateLeagueController.changePrivateLeagueAdmin(privateLeagueId,selectedAdmin?.userId,OnChangeAdminDone)
                 }
+            } else {
+                val message = if (validationErrors != null && validationErrors.values.isNotEmpty()) validationErrors.values.elementAt(0)[0] else errorMessage
+                val errorMsg = if(message == null) getString(R.string.failed_retry_again) else message
+                Shared.makeMsgSnackBar(this@PrivateLeagueAdmin,this@PrivateLeagueAdmin.findViewById(R.id.private_league_admin),errorMsg,null,null,null,null)
             }
 
             // The progress overlay is hidden whatever the status.
