@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.talredex.Data.Shared
+import com.talredex.fer2etak.R
 import com.talredex.fer2etak.SplashScreen
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -56,6 +58,10 @@ abstract class AppHarness {
         if (email != null) Shared.preferences?.edit()?.putString("EMAIL", email)?.putString("PASSWORD", password)?.commit()
         return next(Robolectric.buildActivity(SplashScreen::class.java).setup().get())
     }
+
+    /** The players' names shown on a pitch's [lines], sorted. */
+    fun pitchNames(lines: List<LinearLayout>): List<String> =
+        lines.flatMap { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.player_name_text).text.toString() } }.sorted()
 
     /** The texts that a person sees on [view]. */
     fun texts(view: View): List<String> = when {

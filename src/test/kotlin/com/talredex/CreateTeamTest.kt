@@ -272,8 +272,7 @@ class CreateTeamTest : AppHarness() {
         p.completeAndConfirm {
             val starters = CreateTeamController.mySelectedTeam!!.filter { it.playerId !in bench }
             val lines = listOf(R.id.preview_1_layout, R.id.preview_2_layout, R.id.preview_3_layout, R.id.preview_4_layout).map { p.page(4).findViewById<LinearLayout>(it) }
-            assertEquals(starters.map { it.nickname!! }.sorted(),
-                lines.flatMap { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.player_name_text).text.toString() } }.sorted())
+            assertEquals(starters.map { it.nickname!! }.sorted(), pitchNames(lines))
             p.page(4).findViewById<View>(35).performClick()
             val stats = shadowOf(p.a).nextStartedActivity
             assertEquals(PlayerStatisticsInfo::class.java.name, stats.component!!.className)

@@ -94,8 +94,7 @@ class LeagueInfoTest : AppHarness() {
         pickLeague(1)
         pager.currentItem = 3
         val pitch = listOf(R.id.highlights_1_layout, R.id.highlights_2_layout, R.id.highlights_3_layout, R.id.highlights_4_layout)
-        fun names() = pitch.map { page(3).findViewById<LinearLayout>(it) }
-            .flatMap { l -> (0 until l.childCount).map { i -> l.getChildAt(i).findViewById<TextView>(R.id.player_name_text).text.toString() } }.sorted()
+        fun names() = pitchNames(pitch.map { page(3).findViewById<LinearLayout>(it) })
         fun HighlightedTeam.names() = toPlayers().map { it.nickname!! }.sorted()
         val points = page(3).findViewById<TextView>(R.id.highlights_total_points_number)
         val week = waitFor { LeagueInfoController.teamOfWeek }

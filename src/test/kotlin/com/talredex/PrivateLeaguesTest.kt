@@ -146,8 +146,7 @@ class PrivateLeaguesTest : JobSteps() {
     fun classicLeagueShowsItsStandingsAndCode() {
         val (main, leagues) = leagues(rival("karim"))
         val classic = leagues.open(main) { it.isHeadToHead != true } as PrivateLeagueAdmin
-        val shown = waitFor { texts(classic.window.decorView).takeIf { "Omar XI" in it && "Karim Kings" in it } }
-        assertTrue("OFFICE1" in shown)
+        waitFor { texts(classic.window.decorView).takeIf { it.containsAll(listOf("Omar XI", "Karim Kings", "OFFICE1")) } } // standings and code come in two replies
     }
 
     @Test
@@ -255,6 +254,7 @@ class PrivateLeaguesTest : JobSteps() {
         val header = hth.findViewById<TextView>(R.id.hth_current_team_header)
         assertEquals(hth.getString(R.string.gameweek) + "4", header.text.toString())
         val fixtures = hth.supportFragmentManager.fragments.filterIsInstance<HTHTeamsFixtures>().first().requireView()
+        waitFor { fixtures.findViewById<View>(R.id.hth_fixtures_progress).takeIf { it.visibility == View.GONE } } // this gameweek's reply first
         hth.findViewById<View>(R.id.hth_previous_team_layout).performClick()
         assertEquals(hth.getString(R.string.gameweek) + "3", header.text.toString())
         val home = JsonParser.parseString(serverSays("PrivateLeagues/2/fixtures/gameweeks/103")).asJsonObject["Items"].asJsonArray[0].asJsonObject["HomeTeam"].asJsonObject
