@@ -118,8 +118,8 @@ interface Fer2etak_Service {
 
     @GET("users/teams")
     fun getUserTeams(
-        @Path("teamId") teamId: Int?,
-        @Path("gameweekId") gameweekId: Int?
+        @Query("teamId") teamId: Int?,
+        @Query("gameweekId") gameweekId: Int?
     ): Call<Reply.Many<UserTeam>>
 
     /**
