@@ -59,9 +59,8 @@ object ResponseInterception {
                             "InternalServerError" -> {
                                 try {
                                     // Reports the first message of the first validation-error
-                                    // entry. If there is none, the exception is swallowed and the
-                                    // callback is not called.
-                                    val error = response?.body()?.status?.validationErrors?.values?.elementAt(0)?.get(0)
+                                    // entry, or no message if there is none.
+                                    val error = response?.body()?.status?.validationErrors?.values?.firstOrNull()?.firstOrNull()
                                     callback?.onFailure(call, Throwable(error))
                                 } catch (_: Exception) {
 
