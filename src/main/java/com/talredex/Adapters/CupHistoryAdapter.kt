@@ -103,9 +103,14 @@ class CupHistoryAdapter(val mContext: Context, resource: Int, private var teamCu
 
             //away team click
             awayLayout?.setOnClickListener{
+                var gameid = teamCupHistory.gameweekId ?: 0
+                val currentGameweekId: Int = TeamPanelController.getSelectedLeague()?.currentGameweek?.id ?: 0
+                // a gameweek after the current one is shown as the current one
+                if(gameid>currentGameweekId)
+                gameid= currentGameweekId
                 val intent = Intent(context, ShowTeamDetails::class.java)
                 intent.putExtra("TeamId", teamCupHistory.awayTeamId)
-                intent.putExtra("GameweekId", teamCupHistory.gameweekId)
+                intent.putExtra("GameweekId", gameid)
                 mContext.startActivity(intent)
                 (mContext as Activity).overridePendingTransition(R.transition.fadeout, R.transition.fadein)
 
