@@ -202,7 +202,7 @@ class FixturesDetailsAdapter(
         }
 
         override fun getItem(position: Int): Any {
-            return parentDetailsAdapter.itemList[position]
+            return parentDetailsAdapter.itemList[childPosition].matchStatistics!![position]
         }
 
         override fun getItemId(position: Int): Long {
