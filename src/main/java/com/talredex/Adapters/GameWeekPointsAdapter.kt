@@ -46,6 +46,9 @@ class GameWeekPointsAdapter(
         }else {
             viewHolder =  convertView.tag as ViewHolder
             // a recycled row now shows another item
+            if (viewHolder.position != position) {
+                viewHolder.gameweek_history_data_expandableLayout?.collapse()
+            }
             viewHolder.position = position
             view = convertView
         }
