@@ -48,6 +48,8 @@ class HTHTeamsFixturesAdapter(private val mContext: Context?, private val data: 
             holder.private_league_away_team_name?.let { it.text = item.awayTeam?.teamName }
             holder.private_league_home_team_points?.let { it.text = item.homeTeam?.gameweekPoints?.toString() }
             holder.private_league_away_team_points?.let { it.text = item.awayTeam?.gameweekPoints?.toString() }
+            holder.private_league_home_team_cup?.visibility = View.INVISIBLE
+            holder.private_league_away_team_cup?.visibility = View.INVISIBLE
             // A null isFinished is treated as false.
             if (item.isFinished ?: false) {
                 // The home team is matched first. INVISIBLE, not GONE, keeps the other cup's space
