@@ -125,10 +125,10 @@ object Shared {
         val decorView = activity.getWindow().getDecorView()
         // API levels below 12 leave the decor view unchanged.
         if (Build.VERSION.SDK_INT in 12..18) {
-            decorView.systemUiVisibility = View.GONE
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
 
         } else if (Build.VERSION.SDK_INT >= 19) {
-            decorView.systemUiVisibility = View.GONE
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         }
 
     }
@@ -1379,10 +1379,13 @@ object Shared {
             view!!.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED)
             totalHeight += view.measuredHeight
         }
+        if (numberOfItems > 0) {
+            totalHeight += listView.dividerHeight * (numberOfItems - 1)
+        }
         val params = listView.getLayoutParams()
-        // Only the params object is changed. The new height is used whenever the list is next laid
-        // out.
+        // The params are reapplied and a new layout is requested, so the new height takes effect.
         params.height = totalHeight
+        listView.setLayoutParams(params)
 
     }
 
@@ -1429,9 +1432,9 @@ object Shared {
                     val oldVersionNumber = (versions[1] * 99) + versions[2]
                     val currentVersionNumber = (currentVersions[1] * 99) + currentVersions[2]
                     // The major parts are checked on their own. The minor/patch difference is
-                    // checked whatever the majors are. For example, "2.4.10" against "2.4.15"
+                    // checked only when the majors are equal. For example, "2.4.10" against "2.4.15"
                     // gives 411 - 406 = 5, which is true, while "2.4.14" gives 4, which is false.
-                    if (currentVersions[0] > versions[0] || (currentVersionNumber - oldVersionNumber) >= 5) {
+                    if (currentVersions[0] > versions[0] || (currentVersions[0] == versions[0] && (currentVersionNumber - oldVersionNumber) >= 5)) {
                         return true
                     }
                 }
