@@ -118,9 +118,11 @@ object CreateTeamController {
         val nextPage = activePlayersResponse?.pagingInfo?.paging?.currentPage?.plus(1)
         ResponseInterception.getService(Shared.service!!.activePlayers(LeagueInfoController.selectedLeague?.id, nextPage, 70, filter?.position, filter?.clubId, filter?.orderById, filter?.price), Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
-                // A non-OK reply invokes no callback.
+                // A non-OK reply reports Status.Error.
                 if (Shared.isResponseOK(response?.body()?.status))
                     syncNewActivePlayers(true, response as Response<Reply.Paged<Player>>?, afterDone)
+                else
+                    afterDone.onApiCompleted(Status.Error, null, null, response?.body()?.status?.validationErrors)
             }
 
             override fun onFailure(call: Call<ReplyParent>, t: Throwable?) {
@@ -143,13 +145,15 @@ object CreateTeamController {
 
     fun loadFilterOrderBy(afterFilter: OnPlayersFiltersCompleted, show: Boolean) {
         // When the shared list is already non-empty, this returns without calling afterFilter. The
-        // filter loaders also call nothing back on a non-OK reply.
+        // price and club loaders call nothing back on a non-OK reply.
         if (Shared.filterPlayersOrderBy != null && Shared.filterPlayersOrderBy?.size != 0) return
         ResponseInterception.getService(Shared.service!!.getOrderBys(), Reply.Retry(), object : Callback<ReplyParent> {
             override fun onResponse(call: Call<ReplyParent>, response: Response<ReplyParent>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
                     Shared.filterPlayersOrderBy = (response?.body() as Reply.Many<PlayerOrderByFilter>?)?.items
                     afterFilter.onFiltersCompleted(Status.OK, PlayerFilters.OrderBy, show)
+                } else {
+                    afterFilter.onFiltersCompleted(Status.Error, PlayerFilters.OrderBy, show)
                 }
             }
 
