@@ -176,7 +176,7 @@ class LandingFragment : Fragment(), OnCompleteCountries, OnCompleteCities, OnReg
                 // The city picker does nothing until a country has been selected.
                 selectedCountry?.let {
                     if(Shared.allCities != null && citiesConstructed) {
-                        countriesWindow?.show()
+                        citiesWindow?.show()
                     }else if (Shared.allCities != null && !citiesConstructed) {
                         constructCitiesWindow()
                         Handler().post(object: Runnable{
@@ -247,6 +247,7 @@ class LandingFragment : Fragment(), OnCompleteCountries, OnCompleteCities, OnReg
                 requireView().create_tvSelectCity?.text = Shared.allCities?.firstOrNull {
                     it.id == selectedCity
                 }?.name?:""
+                citiesConstructed = true
             }
             constructCitiesWindow()
             Handler().post(object: Runnable{
@@ -410,7 +411,12 @@ class LandingFragment : Fragment(), OnCompleteCountries, OnCompleteCities, OnReg
                     di?.dismiss()
                     // This assumes Shared.allCountries has not been replaced since the dialog was
                     // built; otherwise "which" may point at a different entry.
-                    selectedCountry = Shared.allCountries!![which].id
+                    val newCountry = Shared.allCountries!![which].id
+                    if (newCountry != selectedCountry) {
+                        selectedCity = null
+                        requireView().create_tvSelectCity?.text = ""
+                    }
+                    selectedCountry = newCountry
                     Shared.allCities = null
                     requireView().create_tvSelectCountry?.text = names[which].toString()
                 }
