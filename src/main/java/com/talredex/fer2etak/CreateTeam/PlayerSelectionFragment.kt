@@ -444,11 +444,12 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
         val currentTeamClubs = ArrayList<Int>()
         CreateTeamController.mySelectedTeam?.forEach { player ->
             currentTeamClubs.add(player.clubId ?: -1)
-            // This is a running count in list order. Example: with four players from club 7, the
+            // This is a running count in list order, against Constants.MAX_PLAYERS_PER_TEAM.
+            // Example: with a limit of 3 and four players from club 7, the
             // fourth sees 4 > 3 and is rejected, and the first three are kept. A null clubId is
             // stored as -1 but never matches, so such players are never rejected here.
             val clubPlayers = currentTeamClubs.filter { y -> (player.clubId != null) && (y == player.clubId) }
-            if (clubPlayers.size > 3 && player.playerId != null) {
+            if (clubPlayers.size > Constants.MAX_PLAYERS_PER_TEAM && player.playerId != null) {
                 rejectedPlayersIds.add(player.playerId!!)
             } else {
                 updateBank(player.price!!, true)
@@ -725,6 +726,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.players_selection_orderby_header)?.text = ""
                     selectedOrderBy = null
                     filter.orderById = null
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
@@ -737,6 +739,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.order_by_details_textView)?.text = "${types[i]}"
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.players_selection_orderby_header)?.text = types[i]
                     filter.orderById = selectedOrderBy?.id
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
@@ -770,6 +773,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.price_filter_details_textView)?.text = getString(R.string.none)
                     selectedPrice = null
                     filter.price = null
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
@@ -783,6 +787,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     selectedPrice = CreateTeamController.currentPriceFilterItems!![i]
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.price_filter_details_textView)?.text = "${types[i]}"
                     filter.price = selectedPrice
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
@@ -818,6 +823,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.club_filter_details_textView)?.text = getString(R.string.none)
                     selectedClub = null
                     filter.clubId = null
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
@@ -829,6 +835,7 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
                     selectedClub = Shared.filterPlayersClubs!![i]
                     this@PlayerSelectionFragment.view?.findViewById<TextViewWithFont>(R.id.club_filter_details_textView)?.text = "${types[i]}"
                     filter.clubId = selectedClub?.id
+                    finishLoading = false
                     CreateTeamController.getActivePlayers(1, filter, onActivePlayersDone)
                     this@PlayerSelectionFragment.view?.findViewById<RelativeLayout>(R.id.players_selection_progress_layout)?.visibility = View.VISIBLE
                 }
