@@ -116,6 +116,8 @@ object LeagueInfoController {
                     // object that is stored here.
                     teamOfWeek = (response?.body() as Single<HighlightedTeam>).item
                     onLeagueInfoCompleted.onSuccess(teamOfWeek)
+                } else {
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -135,6 +137,8 @@ object LeagueInfoController {
                 if (isResponseOK(response?.body()?.status)) {
                     dreamTeam = (response?.body() as Single<HighlightedTeam>).item
                     onLeagueInfoCompleted.onSuccess(dreamTeam)
+                } else {
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -151,6 +155,8 @@ object LeagueInfoController {
                 if (isResponseOK(response?.body()?.status)) {
                     mostSelectedTeam = (response?.body() as Single<HighlightedTeam>).item
                     onLeagueInfoCompleted.onSuccess(mostSelectedTeam)
+                } else {
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -168,7 +174,7 @@ object LeagueInfoController {
                     gameweekHighlightedPlayers = (response?.body() as Single<HighlightedPlayerResponse>).item
                     onLeagueInfoCompleted.onSuccess(gameweekHighlightedPlayers)
                 } else {
-                    onLeagueInfoCompleted.onFailure(response?.errorBody()?.toString())
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -186,6 +192,8 @@ object LeagueInfoController {
                 if (isResponseOK(response?.body()?.status)) {
                     gameweekStatistics = (response?.body() as Single<HighlightedGameweekStatistics>).item
                     onLeagueInfoCompleted.onSuccess(gameweekStatistics)
+                } else {
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -206,6 +214,8 @@ object LeagueInfoController {
                 if (isResponseOK(response?.body()?.status)) {
                     gameweekStatus = (response?.body() as Single<GameweekStatus>).item
                     onLeagueInfoCompleted.onSuccess(gameweekStatus)
+                } else {
+                    onLeagueInfoCompleted.onFailure(response?.body()?.status?.message)
                 }
             }
         })
@@ -315,7 +325,7 @@ object LeagueInfoController {
                     // pagingInfo carries both the player list and the paging state that the next
                     // loadMore reads.
                     val items = (response?.body() as Paged<PlayerStatusInfo>).pagingInfo
-                    if (loadMore) {
+                    if (loadMore && playersStatus != null) {
                         // Append the next page to the already loaded players
                         items?.items?.let {
                             playersStatus?.items?.addAll(it)
@@ -328,8 +338,9 @@ object LeagueInfoController {
                             return
                         }
                     }
-                    // This runs on a fresh load, and also on a loadMore whose response has no item
-                    // list. Either way the whole cached value is replaced by this response.
+                    // This runs on a fresh load, on a loadMore with nothing loaded yet, and on a
+                    // loadMore whose response has no item list. In each case the whole cached
+                    // value is replaced by this response.
                     playersStatus = items
                     afterDone?.onApiCompleted(Status.OK, null, null, null)
                 } else {
@@ -351,6 +362,10 @@ object LeagueInfoController {
         dreamTeam = null
         teamOfWeek = null
         mostSelectedTeam = null
+        overallTransfersIn = ArrayList()
+        overallTransfersOut = ArrayList()
+        gameweekTransfersIn = ArrayList()
+        gameweekTransfersOut = ArrayList()
         transfersInPlayers = null
         transfersOutPlayers = null
         gameweekHighlightedPlayers = null
