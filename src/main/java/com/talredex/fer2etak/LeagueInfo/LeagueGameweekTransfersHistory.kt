@@ -76,7 +76,15 @@ class LeagueGameweekTransfersHistory : Fragment() {
 
         // A null list and an empty list are both treated as not loaded, so an empty result is
         // requested again on every call.
-        if ((LeagueInfoController.gameweekTransfersOut?.size ?: 0) > 0) {
+        if (selectedTransfers == TransferHistoryType.IN) {
+            if ((LeagueInfoController.gameweekTransfersIn?.size ?: 0) > 0) {
+                outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersIn)
+                view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
+                outAdapter?.notifyDataSetChanged()
+            } else {
+                getTransfersIn()
+            }
+        } else if ((LeagueInfoController.gameweekTransfersOut?.size ?: 0) > 0) {
             outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersOut)
             view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
             outAdapter?.notifyDataSetChanged()
@@ -103,9 +111,9 @@ class LeagueGameweekTransfersHistory : Fragment() {
                     // The callback can arrive after the fragment has left its activity, and
                     // requireContext would throw then, so both branches check for an activity
                     // first.
-                    status == Status.OK && activity != null -> {
+                    status == Status.OK && activity != null -> if (selectedTransfers == TransferHistoryType.IN) {
                         outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersIn)
-                        view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
+                        view?.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
                         outAdapter?.notifyDataSetChanged()
                     }
 
@@ -135,9 +143,9 @@ class LeagueGameweekTransfersHistory : Fragment() {
         LeagueInfoController.getGameweekTransfersOut(leagueId, gameweekId, 1, 70, object : OnApiCompleted {
             override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
                 when {
-                    status == Status.OK && activity != null -> {
+                    status == Status.OK && activity != null -> if (selectedTransfers == TransferHistoryType.OUT) {
                         outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersOut)
-                        view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
+                        view?.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
                         outAdapter?.notifyDataSetChanged()
                     }
 
