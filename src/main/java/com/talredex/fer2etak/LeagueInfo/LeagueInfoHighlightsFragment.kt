@@ -95,8 +95,8 @@ class LeagueInfoHighlightsFragment : Fragment(), OnLeagueInfoCompleted {
 
     fun assignStatPoints(stat: String?) {
         requireView().findViewById<TextViewWithFont>(R.id.highlights_total_points)?.text = resources.getString(R.string.total_points) + ":"
-        // A null stat is concatenated as the text "null", so a missing stat shows "null points".
-        requireView().findViewById<TextViewWithFont>(R.id.highlights_total_points_number)?.text = stat + " " + Shared.applicationContext?.resources?.getString(R.string.points)
+        // A null stat is shown as a blank, so a missing stat shows only the points unit.
+        requireView().findViewById<TextViewWithFont>(R.id.highlights_total_points_number)?.text = (stat ?: "") + " " + Shared.applicationContext?.resources?.getString(R.string.points)
     }
 
     override fun onFailure(error: String?) {
