@@ -31,8 +31,8 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
     var leagueId: Int? = null
     var gameweekId: Int? = null
     /**
-     * Stops the status table from being appended twice. It is set only inside the match day loop,
-     * so it stays false when the match day list is empty.
+     * Stops the status table from being appended twice. It is set as soon as the table starts to
+     * render, even when the match day list is empty.
      */
     var isStatusTableRendered = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,7 +128,7 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
         }
         textView = requireView().findViewById(R.id.league_information_gameWeek_number)
         if (textView != null) {
-            textView.setText(LeagueInfoController.selectedLeague?.currentGameweek?.gameweekNumber.toString())
+            textView.setText(LeagueInfoController.selectedLeague?.currentGameweek?.gameweekNumber?.toString())
         }
     }
 
@@ -166,8 +166,9 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
             // Fragment.getResources(), used for the status strings below, needs the fragment to be
             // attached. This check covers that.
             if (activity != null) {
-                // Without a match day list a single row is still built
-                val matchDaysLength = LeagueInfoController.gameweekStatus?.matchDays?.size ?: 1
+                isStatusTableRendered = true
+                // Without a match day list no match day rows are built
+                val matchDaysLength = LeagueInfoController.gameweekStatus?.matchDays?.size ?: 0
                 var i = 0
                 // This is true for one or more match days. An empty list skips straight to the
                 // gameweek summary row.
@@ -316,11 +317,12 @@ class LeagueInformationFragment : Fragment(), OnLeagueInfoCompleted {
 
     /**
      * The reply's type picks the section to redraw, and the payload itself is not read. A null
-     * reply is ignored. Any type other than the two checked here is treated as a gameweek status
+     * reply, or one that arrives while the view is gone, is ignored. Any type other than the two
+     * checked here is treated as a gameweek status
      * reply.
      */
     override fun onSuccess(data: Any?) {
-        if (data != null) {
+        if (data != null && view != null) {
             if (data is HighlightedPlayerResponse) {
                 assignHighlightedPlayerData()
             } else if (data is HighlightedGameweekStatistics) {
