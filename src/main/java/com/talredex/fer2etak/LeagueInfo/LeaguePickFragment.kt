@@ -120,10 +120,12 @@ class LeaguePickFragment : Fragment(){
                     constructLeagues()
                 }
             }else{
+                if(this@LeaguePickFragment.activity!=null){
                 val expMessage = this@LeaguePickFragment.getString(R.string.failed_retry_again)
                 var msg = message
                 msg = if(validations != null && validations.values.isNotEmpty()){validations.values.elementAt(0)[0]}else msg ?: this@LeaguePickFragment.getString(R.string.failed_retry_again)
                 Shared.makeMsgSnackBar(activity,view,msg,null,null, null, null)
+                }
             }
             view?.findViewById<RelativeLayout>(R.id.pick_league_progress_layout)?.visibility=View.GONE
         }
@@ -216,9 +218,9 @@ class LeaguePickFragment : Fragment(){
                 itemPickedCount++
                 if(LeagueInfoController.allLeguses!=null && LeagueInfoController.allLeguses!!.size==index+1){
                     // Pad the last row with empty cells
-                    val gap = 3-LeagueInfoController.allLeguses!!.size%3
+                    val gap = (3-LeagueInfoController.allLeguses!!.size%3)%3
                     if(gap>=0){
-                        for(i in 0..gap){
+                        for(i in 0 until gap){
                             val t = RelativeLayout(activity)
                             t.layoutParams = TableRow.LayoutParams(vt?.layoutParams?.width ?: 0,vt?.layoutParams?.height ?: 0,1f)
                             currentRow.addView(t)
