@@ -75,6 +75,7 @@ class LeagueTransfersHistory : Fragment() {
         // The ids must be refreshed before getTransfersOut, because the request sends them.
         leagueId = LeagueInfoController.selectedLeague?.id
         seasonId = LeagueInfoController.selectedLeague?.currentSeason?.id
+        switchTransferType(TransferHistoryType.OUT)
         // A cached list that is non-empty is reused without a request. A null or empty one is
         // fetched again on every page selection.
         if ((LeagueInfoController.overallTransfersOut?.size ?: 0) > 0) {
@@ -106,14 +107,14 @@ class LeagueTransfersHistory : Fragment() {
                     var msg: String? = message
                     // The response can arrive after the fragment is detached. Then requireContext
                     // and requireView would throw, so the UI update is skipped.
-                    if (status == Status.OK && activity != null) {
+                    if (status == Status.OK && activity != null && selectedTransfers == TransferHistoryType.IN) {
                         // The rows are read from the controller's overallTransfersIn, not from
                         // item.
                         outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.overallTransfersIn)
-                        val listView = requireView().findViewById<ListView>(R.id.transfers_out_listView)
+                        val listView = view?.findViewById<ListView>(R.id.transfers_out_listView)
                         listView?.adapter = outAdapter
                         outAdapter?.notifyDataSetChanged()
-                    } else if (activity != null) {
+                    } else if (status != Status.OK && activity != null) {
                         // The first message of the first validation entry wins, then the server
                         // message, then the generic retry text.
                         msg = if (validations?.isNotEmpty() == true) validations.values.elementAt(0)[0] else msg ?: getString(R.string.failed_retry_again)
@@ -131,12 +132,12 @@ class LeagueTransfersHistory : Fragment() {
                 override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
                     var msg: String? = message
                     // The rows are read from the controller's overallTransfersOut, not from item.
-                    if (status == Status.OK && activity != null) {
+                    if (status == Status.OK && activity != null && selectedTransfers == TransferHistoryType.OUT) {
                         outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.overallTransfersOut)
-                        val listView = requireView().findViewById<ListView>(R.id.transfers_out_listView)
+                        val listView = view?.findViewById<ListView>(R.id.transfers_out_listView)
                         listView?.adapter = outAdapter
                         outAdapter?.notifyDataSetChanged()
-                    } else if (activity != null) {
+                    } else if (status != Status.OK && activity != null) {
                         msg = if (validations?.isNotEmpty() == true) validations.values.elementAt(0)[0] else msg ?: getString(R.string.failed_retry_again)
                         Shared.makeMsgSnackBar(this@LeagueTransfersHistory.activity, this@LeagueTransfersHistory.view, msg, null, null, null, null)
                     }
