@@ -205,6 +205,8 @@ object IdentityController {
                     Shared.allCountries = many.items
                     afterLoading.onCompleteCountries(Status.OK, show)
 
+                } else {
+                    afterLoading.onCompleteCountries(Status.Error, show)
                 }
             }
 
@@ -224,6 +226,8 @@ object IdentityController {
                         val many = response?.body() as Reply.Many<City>
                         Shared.allCities = many.items
                         afterLoading.onCompleteCities(Status.OK, show)
+                    } else {
+                        afterLoading.onCompleteCities(Status.Error, show)
                     }
                 }
 
