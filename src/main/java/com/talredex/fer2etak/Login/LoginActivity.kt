@@ -180,7 +180,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, OnLoginComplete
                                         // starting it throws, the web listing is opened instead.
                                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${BuildConfig.APPLICATION_ID}")))
                                     } catch (e: Exception) {
-                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${BuildConfig.APPLICATION_ID}\n")))
+                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${BuildConfig.APPLICATION_ID}")))
                                     }
                                 }
                             })
@@ -311,6 +311,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, OnLoginComplete
                 // the user stays on the login screen.
                 if ((Shared.userTeams?.size ?: 0) == 0)
                     openLeagueInfo()
+                else
+                    Shared.makeMsgSnackBar(this@LoginActivity, login_main_layout, errorString)
 
             }
         }
