@@ -315,6 +315,8 @@ class RegisterActivity : AppCompatActivity(), OnCompleteCountries, OnCompleteCit
                 di.dismiss()
                 selectedCountry = Shared.allCountries!![i].id
                 Shared.allCities = null
+                selectedCity = null
+                (findViewById<TextViewWithFont>(R.id.create_tvSelectCity)).text = resources.getString(R.string.select_city)
                 (findViewById<TextViewWithFont>(R.id.create_tvSelectCountry)).text = "" + count[i]
             }
         } else
