@@ -43,7 +43,8 @@ class NewsDetailsActivity: AppCompatActivity() {
 
         findViewById<ImageView>(R.id.image)?.setOnClickListener {
             // Opens the item's url with whichever app handles ACTION_VIEW.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(newsItem?.url))
+            val url = newsItem?.url ?: return@setOnClickListener
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
 
         }
