@@ -69,7 +69,8 @@ class AllAttackPowerUpClickListener(private val fragment: ManageMyTeamFragment) 
                             // Activate All Attack PowerUp
                             TeamPanelController.activateTeamPowerUps(TeamPanelController.getUserTeam()?.id, TeamPanelController.getUserPowerUps()?.powerUps?.firstOrNull { powerUp -> powerUp.powerUpId == 5 }, fragment)
                         } catch (e: Exception) {
-
+                            fragment.powerUpDialog?.dismissWithAnimation()
+                            fragment.view?.let { v -> Shared.makeMsgSnackBar(fragment.activity, v, R.string.failed_retry_again, null, null, null, null) }
                         }
                     }
             // Reached only when the count is above 0 and the power up is available. This is tested
@@ -96,7 +97,8 @@ class AllAttackPowerUpClickListener(private val fragment: ManageMyTeamFragment) 
                             // DeActivate All Attack PowerUp
                             TeamPanelController.deActivateTeamPowerUps(TeamPanelController.getUserTeam()?.id, TeamPanelController.getUserPowerUps()?.powerUps?.firstOrNull { powerUp -> powerUp.powerUpId == 5 }, fragment)
                         } catch (e: Exception) {
-
+                            fragment.powerUpDialog?.dismissWithAnimation()
+                            fragment.view?.let { v -> Shared.makeMsgSnackBar(fragment.activity, v, R.string.failed_retry_again, null, null, null, null) }
                         }
                     }
             // Reached only when the power up is active but has no count or is not available.
