@@ -120,6 +120,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
     private fun startTransferTickDown() {
         if (TransfersPanel.transferStatistics?.deadline != null) {
             val countDownMS = TransfersPanel.transferStatistics?.deadline!!.time - Calendar.getInstance().timeInMillis
+            TransfersPanel.mCounterDown?.cancel()
             TransfersPanel.mCounterDown = TransferTickDownTimer(this, 0, countDownMS, 1000)
             TransfersPanel.mCounterDown?.start()
         }
@@ -469,6 +470,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
                         msg = getString(R.string.failed_retry_again)
                     }
                     Shared.makeMsgSnackBar(this@ManageMyTeamFragment.activity, this@ManageMyTeamFragment.view, msg, null, null, null, null)
+                    this@ManageMyTeamFragment.view?.findViewById<RecyclerRefreshLayout>(R.id.manage_team_refresh_layout)?.setRefreshing(false)
                 }
             }
         }
@@ -486,6 +488,7 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
                             msg = getString(R.string.failed_retry_again)
                         }
                         Shared.makeMsgSnackBar(this@ManageMyTeamFragment.activity, this@ManageMyTeamFragment.view, msg, null, null, null, null)
+                        this@ManageMyTeamFragment.view?.findViewById<RecyclerRefreshLayout>(R.id.manage_team_refresh_layout)?.setRefreshing(false)
                     }
                 }
             }
@@ -623,6 +626,8 @@ class ManageMyTeamFragment: Fragment() , OnPowerUpActivated{
                     player.isViceCaptain = true
             }
         }
+        selectedCaptainId = originalCaptainId
+        selectedViceCaptainId = originalViceCaptainId
         setupMyTeam(TeamPanelController.userTeam?.players)
     }
 
