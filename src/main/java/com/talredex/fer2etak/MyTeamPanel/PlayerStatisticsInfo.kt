@@ -214,7 +214,10 @@ class PlayerStatisticsInfo : Activity(), OnSharedCompleted {
 
         // gameweek text views
         val gameweekNumberTextView = findViewById(R.id.player_info_current_gameweek_number) as TextViewWithFont?
-        gameweekNumberTextView?.setText(TeamPanelController.selectedLeague?.currentGameweek?.gameweekNumber?.toString())
+        gameweekNumberTextView?.setText(if (TeamPanelController.selectedLeague?.id != null)
+            TeamPanelController.selectedLeague?.currentGameweek?.gameweekNumber?.toString()
+        else
+            LeagueInfoController.selectedLeague?.currentGameweek?.gameweekNumber?.toString())
 
         // Showing index 0 also sets both arrows, since the previous arrow is hidden at index 0.
         showMatchAtIndex(0)
