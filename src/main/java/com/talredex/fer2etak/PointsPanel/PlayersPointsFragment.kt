@@ -120,7 +120,7 @@ class PlayersPointsFragment : Fragment() {
                                                         // The callback can arrive after the fragment has
                                                         // left its activity, and building views needs a
                                                         // context.
-                                                        if (activity != null) {
+                                                        if (activity != null && view != null) {
                                                             initView()
                                                             setupMyTeam(PointsController!!.myTeamPointsInfo?.players)
                                                         }
@@ -129,7 +129,7 @@ class PlayersPointsFragment : Fragment() {
                                                     // The refresh spinner is stopped for every status,
                                                     // including failures, so it never keeps spinning
                                                     // after a request ends.
-                                                    val pointsRefreshLayout = view!!.findViewById<RecyclerRefreshLayout>(R.id.points_refresh_layout)
+                                                    val pointsRefreshLayout = view?.findViewById<RecyclerRefreshLayout>(R.id.points_refresh_layout)
                                                     pointsRefreshLayout?.setRefreshing(false)
                                                 }
                                             })
