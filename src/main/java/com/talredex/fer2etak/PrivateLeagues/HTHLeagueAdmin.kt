@@ -534,7 +534,7 @@ class HTHLeagueAdmin : AppCompatActivity()
             findViewById<TextViewWithFont>(R.id.hth_next_team_header)?.text = getString(R.string.gameweek) + PrivateLeagueController.gameweeksHistory?.get(index + 1)?.gameweekNumber?.toString()
         }
 
-        if (index == 0) {
+        if (index <= 0) {
             findViewById<RelativeLayout>(R.id.hth_previous_team_layout)?.visibility = View.INVISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.hth_previous_team_layout)?.visibility = View.VISIBLE
@@ -542,7 +542,7 @@ class HTHLeagueAdmin : AppCompatActivity()
         }
 
 
-        findViewById<TextViewWithFont>(R.id.hth_current_team_header)?.text = getString(R.string.gameweek) + PrivateLeagueController.gameweeksHistory?.get(index)?.gameweekNumber?.toString()
+        findViewById<TextViewWithFont>(R.id.hth_current_team_header)?.text = getString(R.string.gameweek) + PrivateLeagueController.gameweeksHistory?.getOrNull(index)?.gameweekNumber?.toString()
 
         // Refreshes both tab fragments only for an index inside the history. getPage() may return
         // null for a page that has not been created, and the safe casts handle that.
@@ -577,6 +577,7 @@ class HTHLeagueAdmin : AppCompatActivity()
                     validations.values.elementAt(0)[0]
                 else message ?: getString(R.string.failed_retry_again)
 
+                private_league_admin_progress?.visibility = View.GONE
                 Shared.makeMsgSnackBar(this@HTHLeagueAdmin, findViewById(R.id.private_league_admin), msg, null, null, null, null)
             }
         }
@@ -604,6 +605,7 @@ class HTHLeagueAdmin : AppCompatActivity()
                 // edits.
                 if (selectedAdminUserId != null && selectedAdminUserId != Shared!!.user?.id) {
                     PrivateLeagueController.changePrivateLeagueAdmin(privateLeagueId, selectedAdminUserId, OnChangeAdminDone)
+                    return
                 } else {
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -668,8 +670,9 @@ class HTHLeagueAdmin : AppCompatActivity()
             PrivateLeagueController.hthLeagueTeams[it].userName
         }) { dialog, which ->
             dialog.dismiss()
-            selectedAdminUserId = PrivateLeagueController.hthLeagueTeams?.get(which)?.userId
-            findViewById<TextViewWithFont>(R.id.private_league_change_admin_text)?.text = PrivateLeagueController.hthLeagueTeams?.get(which)?.userName
+            val team = PrivateLeagueController.hthLeagueTeams.getOrNull(which) ?: return@setItems
+            selectedAdminUserId = team.userId
+            findViewById<TextViewWithFont>(R.id.private_league_change_admin_text)?.text = team.userName
         }
     }
 
