@@ -59,6 +59,7 @@ class HTHTeamsFixtures : Fragment() {
     val onTeamsDone: OnApiCompleted = object : OnApiCompleted {
         // The progress bar is hidden for every status. Only OK rebuilds the list.
         override fun onApiCompleted(_status: Status, _item: Any?, _msg: String?, _errors: HashMap<String, ArrayList<String>>?) {
+            if (view == null) return
             var msg = _msg
             var toastMsg: String?
             if (_status == Status.OK) {
