@@ -29,6 +29,8 @@ class HTHTeamsRanking : Fragment() {
 
         override fun onApiCompleted(status: Status, `object`: Any?, errorString: String?, errorHash: HashMap<String, ArrayList<String>>?) {
 
+            if (view == null) return
+
             when(status){
                 Status.OK ->{
                     // Each successful load builds a new adapter over the shared hthLeagueTeams
