@@ -98,6 +98,7 @@ class InvitePrivateLeagueUsers : Activity() {
         findViewById<ButtonWithFont>(R.id.invite_save)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // An empty list closes the screen without calling the invite API.
+                if (emails.size>0) v?.isEnabled = false
                 if (emails.size>0)
                     PrivateLeagueController.inviteUsersToPrivateLeague(privateLeagueId, emails,
                         object : OnApiCompleted{
@@ -112,6 +113,7 @@ class InvitePrivateLeagueUsers : Activity() {
                                     onBackPressed()
                                 }
                                 else {
+                                    v?.isEnabled = true
                                     // Message priority is the first message of the first
                                     // validation entry, then the server message, then the generic
                                     // retry text.
