@@ -296,7 +296,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                     di.dismiss()
                     // The tapped index maps straight back into privateLeagueTeams. This holds only
                     // while that list is unchanged since the picker was built.
-                    selectedAdmin = PrivateLeagueController.privateLeagueTeams?.get(i)
+                    selectedAdmin = PrivateLeagueController.privateLeagueTeams?.getOrNull(i) ?: return
                     findViewById<TextViewWithFont>(R.id.private_league_change_admin_text)?.text = selectedAdmin?.userName
                 }
             })
@@ -465,6 +465,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                     // The rename went first; this sends the admin change that the save button
                     // deferred.
                     PrivateLeagueController.changePrivateLeagueAdmin(privateLeagueId,selectedAdmin?.userId,OnChangeAdminDone)
+                    return
                 }
             } else {
                 val message = if (validationErrors != null && validationErrors.values.isNotEmpty()) validationErrors.values.elementAt(0)[0] else errorMessage
@@ -472,7 +473,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                 Shared.makeMsgSnackBar(this@PrivateLeagueAdmin,this@PrivateLeagueAdmin.findViewById(R.id.private_league_admin),errorMsg,null,null,null,null)
             }
 
-            // The progress overlay is hidden whatever the status.
+            // The progress overlay is hidden unless the admin change is still running.
             this@PrivateLeagueAdmin.findViewById<RelativeLayout>(R.id.private_league_admin_progress)?.visibility = View.GONE
         }
     }
@@ -527,7 +528,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                 // the current isAdmin.
                 this@PrivateLeagueAdmin.upcomingAdapter = PrivateLeagueFutureTeamsAdapter(this@PrivateLeagueAdmin ,PrivateLeagueController.privateLeagueFutureTeams,
                                                               OnTeamClick, OnRemoveTeamClick, isAdmin)
-                this@PrivateLeagueAdmin.findViewById<RecyclerView>(R.id.private_league_admin_listView)?.adapter = this@PrivateLeagueAdmin.upcomingAdapter
+                if (selectedTeamsStatus == LeagueTeamStatus.Upcoming) this@PrivateLeagueAdmin.findViewById<RecyclerView>(R.id.private_league_admin_listView)?.adapter = this@PrivateLeagueAdmin.upcomingAdapter
                 upcomingAdapter?.notifyDataSetChanged()
                 constructAdminsAlert()
             } else if(status == Status.NoContent) {
