@@ -27,6 +27,8 @@ class ClubRanking : Fragment() {
                     // With no rankings the header keeps the texts set by initViews, and the list
                     // keeps its previous rows.
                     return
+                if (view == null)
+                    return
                 // This path needs the fragment's view to still exist; requireView throws once it
                 // is gone.
                 requireView().findViewById<TextViewWithFont>(R.id.club_ranking_league_name)
