@@ -156,6 +156,7 @@ class FixtureDetails : Activity(), OnSharedCompleted {
     }
 
     override fun onFailure(error: String?) {
+        Shared.makeMsgSnackBar(this, findViewById(R.id.fixture_match_details_listView), error ?: getString(R.string.failed_retry_again))
 
     }
     //</editor-fold>
