@@ -155,6 +155,7 @@ class Fixtures : Fragment() {
 
     val onGameweeksDone = object :OnApiCompleted{
         override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
+            if (view == null) return
             if (status == Status.OK) {
                 displayedGameweek = TeamPanelController.gameweeks?.filter { it.id == TeamPanelController.selectedLeague?.currentGameweek?.id }?.firstOrNull()
                 updateDisplayedGameweeks()
@@ -172,6 +173,7 @@ class Fixtures : Fragment() {
                         msg = message
                     }
                     Shared.makeMsgSnackBar(activity, view, msg, null, null, null, null)
+                    view?.findViewById<RecyclerRefreshLayout>(R.id.fixtures_refresh_layout)?.setRefreshing(false)
                 }
             }
         }
@@ -219,15 +221,24 @@ class Fixtures : Fragment() {
         requireView().findViewById<TextViewWithFont>(R.id.fixtures_next_gameweek_header)?.text = nextGameweek?.gameweekNumber?.toString()
     }
 
+    private var fixturesRequestId = 0
+
     fun getData() {
         // The list is hidden here and faded back in once the request finishes, either way.
         requireView().findViewById<RecyclerView>(R.id.fixtures_matches_listView).alpha = 0F
         requireView().findViewById<ProgressBar>(R.id.fixtures_matches_gameweek_progress)?.visibility = View.VISIBLE
-        FixturesController.getFixtures(displayedGameweek?.id, onMatchesFixturesDone)
+        val requestId = ++fixturesRequestId
+        FixturesController.getFixtures(displayedGameweek?.id, object : OnApiCompleted {
+            override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
+                // Only the response to the latest request is shown.
+                if (requestId == fixturesRequestId) onMatchesFixturesDone.onApiCompleted(status, item, message, validations)
+            }
+        })
     }
 
     val onMatchesFixturesDone = object :OnApiCompleted{
         override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?) {
+            if (view == null) return
             if (status == Status.OK) {
                 // The payload is expected to be a list of MatchFixture. A null payload is shown as
                 // an empty list.
@@ -268,7 +279,7 @@ class Fixtures : Fragment() {
                 override fun run() {
                     // Checked again because the posted runnable may run after the fragment has
                     // left its activity.
-                    if (activity != null) {
+                    if (activity != null && view != null) {
                         ObjectAnimator.ofFloat(requireView().findViewById<RecyclerView>(R.id.fixtures_matches_listView), "Alpha", 0F, 1F).setDuration(700).start()
                     }
                 }
