@@ -39,6 +39,8 @@ class Stats : Fragment()
     {
         override fun onApiCompleted(status: Status, item: Any?, message: String?, validations: HashMap<String, ArrayList<String>>?)
         {
+            if (view == null)
+                return
             if (status == Status.OK)
             {
                 if (item != null )
@@ -122,6 +124,9 @@ class Stats : Fragment()
                                 getData()
                             else
                             {
+                                refreshView.isRefreshing = false
+                                if (activity == null)
+                                    return
                                 var msg: String? = message
                                 if (validations != null && validations.values.isNotEmpty())
                                     msg = validations.values.elementAt(0)[0]
