@@ -275,6 +275,8 @@ object TransfersPanel {
             override fun onResponse(call: Call<Reply.Paged<Player>>, response: Response<Reply.Paged<Player>>?) {
                 if (Shared.isResponseOK(response?.body()?.status)) {
                     syncNewActivePlayers(true, response, afterDone)
+                } else {
+                    afterDone.onApiCompleted(Status.Error, null, response?.body()?.status?.message, response?.body()?.status?.validationErrors)
                 }
             }
 
