@@ -38,6 +38,7 @@ import com.talredex.fer2etak.CreateTeam.Controllers.CreateTeamController
 import com.talredex.fer2etak.Helpers.RecyclerTouchListener
 import com.talredex.fer2etak.LeagueInfo.Controllers.LeagueInfoController
 import com.talredex.fer2etak.R
+import java.math.BigDecimal
 import java.util.Collections
 
 class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
@@ -519,13 +520,13 @@ class PlayerSelectionFragment : Fragment(), OnPlayersFiltersCompleted {
      */
     private fun updateBank(price: Double, add: Boolean) {
         if (add) {
-            CreateTeamController.myBankAmount -= price
-            CreateTeamController.mCostAmount += price
+            CreateTeamController.myBankAmount = BigDecimal.valueOf(CreateTeamController.myBankAmount).subtract(BigDecimal.valueOf(price)).toDouble()
+            CreateTeamController.mCostAmount = BigDecimal.valueOf(CreateTeamController.mCostAmount).add(BigDecimal.valueOf(price)).toDouble()
             this.view?.findViewById<TextView>(R.id.players_selection_bank_text)?.text = "${CreateTeamController.myBankAmount}"
             this.view?.findViewById<TextView>(R.id.players_selection_total_cost_text)?.text = "${CreateTeamController.mCostAmount}"
         } else {
-            CreateTeamController.myBankAmount += price
-            CreateTeamController.mCostAmount -= price
+            CreateTeamController.myBankAmount = BigDecimal.valueOf(CreateTeamController.myBankAmount).add(BigDecimal.valueOf(price)).toDouble()
+            CreateTeamController.mCostAmount = BigDecimal.valueOf(CreateTeamController.mCostAmount).subtract(BigDecimal.valueOf(price)).toDouble()
             this.view?.findViewById<TextView>(R.id.players_selection_bank_text)?.text = "${CreateTeamController.myBankAmount}"
             this.view?.findViewById<TextView>(R.id.players_selection_total_cost_text)?.text = "${CreateTeamController.mCostAmount}"
         }

@@ -41,6 +41,7 @@ import com.talredex.fer2etak.MyTeamPanel.Controller.TeamPanelController
 import com.talredex.fer2etak.R
 import com.talredex.fer2etak.TransfersPanel.Controllers.TransfersPanel
 
+import java.math.BigDecimal
 import java.util.Calendar
 
 /**
@@ -373,11 +374,11 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
     private fun updateBank(price: Double, add: Boolean) {
         if (add) {
             // The non-null cast throws if the fragment has no view or the text view is missing.
-            TransfersPanel.transferBank -= price
+            TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).subtract(BigDecimal.valueOf(price)).toDouble()
             (view?.findViewById<TextView>(R.id.players_transfers_bank_text) as TextView).text =
                     TransfersPanel.transferBank.toString()
         } else {
-            TransfersPanel.transferBank += price
+            TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(price)).toDouble()
             (view?.findViewById<TextView>(R.id.players_transfers_bank_text) as TextView).text =
                     TransfersPanel.transferBank.toString()
         }

@@ -28,6 +28,7 @@ import com.talredex.Views.TextViewWithFont
 import com.talredex.fer2etak.MyTeamPanel.Controller.TeamPanelController
 import com.talredex.fer2etak.R
 import com.talredex.fer2etak.TransfersPanel.Controllers.TransfersPanel
+import java.math.BigDecimal
 import java.util.Calendar
 
 class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
@@ -421,7 +422,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                 // Marking a squad player to leave credits their value to the bank.
                 // SelectionMode.Remove at 404 takes the same amount back, so an add and a remove
                 // of the same player cancel out.
-                TransfersPanel.transferBank += playerPrice
+                TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(playerPrice)).toDouble()
                 if (club != null) {
                     club.selectPlayersCounter--
                 }
@@ -450,7 +451,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                     club.selectPlayersCounter++
                 }
 
-                TransfersPanel.transferBank -= playerPrice
+                TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).subtract(BigDecimal.valueOf(playerPrice)).toDouble()
                 TransfersPanel.numberOfTransfers--
                 if (TransfersPanel.transferStatistics?.isJokerActive == false &&
                         TransfersPanel.transferStatistics?.isFreeHitActive == false) { // Chip isn't active from the API ...
@@ -595,7 +596,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                     // Every pair for this outgoing player is removed, but only the first pair's
                     // incoming price is refunded.
                     TransfersPanel.transferPlayers.removeAll { it.first.playerId == transferPlayer.playerId }
-                    TransfersPanel.transferBank += p.price ?: 0.0
+                    TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(p.price ?: 0.0)).toDouble()
                 }
 
                 if (TransfersPanel.transferPlayers.size == 0) {

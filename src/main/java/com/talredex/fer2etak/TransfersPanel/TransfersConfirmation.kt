@@ -26,6 +26,7 @@ import com.talredex.fer2etak.MyTeamPanel.Controller.TeamPanelController
 import com.talredex.fer2etak.R
 import com.talredex.fer2etak.TransfersPanel.Controllers.TransfersPanel
 import com.talredex.fer2etak.UserPanel.UserHintScreen
+import java.math.BigDecimal
 
 class TransfersConfirmation : Activity(), OnListDeleteItem, OnUndoClick, OnTransferCompleted, OnTransferInfoCompleted {
 
@@ -353,7 +354,7 @@ class TransfersConfirmation : Activity(), OnListDeleteItem, OnUndoClick, OnTrans
             //Adding player to the selection array
                 SelectionMode.Add -> {
                     //Updating the transfer bank
-                    TransfersPanel.transferBank += firstPlayerPrice - secondPlayerPrice
+                    TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(firstPlayerPrice)).subtract(BigDecimal.valueOf(secondPlayerPrice)).toDouble()
                     //Updating the number of transfers
                     TransfersPanel.numberOfTransfers += 1
 
@@ -378,7 +379,7 @@ class TransfersConfirmation : Activity(), OnListDeleteItem, OnUndoClick, OnTrans
                 //Removing player to the selection array
                 SelectionMode.Remove -> {
                     //Updating the transfer bank
-                    TransfersPanel.transferBank += secondPlayerPrice - firstPlayerPrice
+                    TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(secondPlayerPrice)).subtract(BigDecimal.valueOf(firstPlayerPrice)).toDouble()
                     //Updating the number of transfers
                     TransfersPanel.numberOfTransfers -= 1
 

@@ -21,6 +21,7 @@ import com.talredex.fer2etak.R
 import com.talredex.fer2etak.SharedPanels.Fixtures
 import com.talredex.fer2etak.TransfersPanel.Controllers.TransfersPanel
 import kotlinx.android.synthetic.main.transfers_panel_main.*
+import java.math.BigDecimal
 
 class TransfersPanelMainFragment : Fragment(), ViewPager.OnPageChangeListener,
     TransfersCommunication {
@@ -75,7 +76,7 @@ class TransfersPanelMainFragment : Fragment(), ViewPager.OnPageChangeListener,
                 // Undo the unfinished pick: refund its price and free its club slot
                 if (TransfersPanel.selectedPlayerIn != null) {
                     // A null price refunds 0.0 and leaves the bank unchanged.
-                    TransfersPanel.transferBank += TransfersPanel.selectedPlayerIn?.price ?: 0.0
+                    TransfersPanel.transferBank = BigDecimal.valueOf(TransfersPanel.transferBank).add(BigDecimal.valueOf(TransfersPanel.selectedPlayerIn?.price ?: 0.0)).toDouble()
                     val club = TransfersPanel.transferClubs?.firstOrNull {
                         it.id == TransfersPanel.selectedPlayerIn?.clubId
                     }
