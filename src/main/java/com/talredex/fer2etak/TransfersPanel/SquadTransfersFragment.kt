@@ -55,6 +55,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                 }
 
                 Shared.makeMsgSnackBar(activity, view, showedMessage, null, null, null, null)
+                view?.findViewById<RecyclerRefreshLayout>(R.id.squad_refresh_layout)?.isRefreshing = false
             }
 
         }
@@ -281,7 +282,9 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
         } else {
 
             val numberOfGameweekTransfersMade = TransfersPanel.transferStatistics?.numberOfGameweekExtraTransfersMade ?: 0
-            view?.findViewById<TextViewWithFont>(R.id.squad_points_cost_text)?.text = numberOfGameweekTransfersMade.toString()
+            if (TransfersPanel.transferStatistics?.isJokerActive != true) {
+                view?.findViewById<TextViewWithFont>(R.id.squad_points_cost_text)?.text = numberOfGameweekTransfersMade.toString()
+            }
 
             if (TransfersPanel.transferStatistics?.isFreeHitAvailable ?: false) {
                 view?.findViewById<TextViewWithFont>(R.id.squad_freehit_text)?.text = "1"
@@ -372,6 +375,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
                     }
 
                     Shared.makeMsgSnackBar(activity, view, showedMessage, null, null, null, null)
+                    view?.findViewById<RecyclerRefreshLayout>(R.id.squad_refresh_layout)?.isRefreshing = false
                 }
             }
         })
@@ -618,7 +622,7 @@ class SquadTransfersFragment : Fragment(), OnTransferInfoCompleted {
 
         // A null team list throws here. This is not caught, unlike the per-player steps.
         for (teamPlayer in TransfersPanel.transfersTeamPlayers ?: throw NullPointerException()) {
-            clearPlayerHighlight(teamPlayer)
+            if (teamPlayer.transferPressed) clearPlayerHighlight(teamPlayer)
         }
     }
 
