@@ -38,7 +38,7 @@ class AppInfo : Fragment(), ViewPager.OnPageChangeListener {
                 .add(R.string.about_the_game, AboutGame::class.java)
                 .create()
 
-        mPagerAdapter = FragmentPagerItemAdapter(activity?.supportFragmentManager, pages)
+        mPagerAdapter = FragmentPagerItemAdapter(childFragmentManager, pages)
         view!!.findViewById<FlexibleViewPager>(R.id.info_pager)?.adapter = mPagerAdapter
         view!!.findViewById<SmartTabLayout>(R.id.info_smartTab)?.setViewPager(view!!.findViewById<FlexibleViewPager>(R.id.info_pager))
         view!!.findViewById<FlexibleViewPager>(R.id.info_pager)?.setOnPageChangeListener(this)
