@@ -129,7 +129,7 @@ object UserController {
      * The user id comes from Shared.user and may be null, in which case null is sent as user_id.
      */
     fun switchNotification(status:NotificationStatus,afterDone: OnApiCompleted?){
-        // afterDone is called only for OFF. For ON, and for any other status, it is never called.
+        // afterDone is called for ON and OFF. For any other status, it is never called.
         when(status) {
                 // The locale is sent only after the token request finishes, whatever its status.
                 // Its own result is dropped because the callback is null.
@@ -142,6 +142,7 @@ object UserController {
                                                     validations: HashMap<String, ArrayList<String>>?
                                                 ) {
                                                     setNotificationsLocale(Shared.user?.id, null)
+                                                    afterDone?.onApiCompleted(status, item, message, validations)
                                                 }
                                             })
                                         }
