@@ -271,6 +271,7 @@ class AccountTest : AppHarness() {
         // The city list follows the chosen country.
         fillRegistration(register, "Sara Nabil", "omar@example.com", city = true)
         pick(register, R.id.register_country_spinner, 1)
+        assertEquals(register.getString(R.string.select_city), register.text(R.id.create_tvSelectCity))
         assertEquals(listOf("Riyadh", "Jeddah"), pick(register, R.id.register_city_spinner))
         register.findViewById<View>(R.id.register_done_btn).performClick()
         waitFor { texts(register.window.decorView).takeIf { "This email is already registered" in it } }

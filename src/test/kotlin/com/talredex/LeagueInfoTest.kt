@@ -2,6 +2,7 @@ package com.talredex
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -67,6 +68,9 @@ class LeagueInfoTest : AppHarness() {
         openLeagueInfo(premium = false)
         waitFor { shown(1).takeIf { "Classic League" in it } }
         assertTrue("Free" in shown(1))
+        // The leagues fill rows of three, the last one padded with empty cells.
+        val table = page(1).findViewById<TableLayout>(R.id.pick_league_table)
+        assertEquals(List(table.childCount) { 3 }, (0 until table.childCount).map { (table.getChildAt(it) as ViewGroup).childCount })
         assertEquals(View.VISIBLE, page(1).findViewById<View>(R.id.league_sample_team_icon).visibility)
         pickLeague(1)
         assertEquals("Classic League", LeagueInfoController.selectedLeague?.name)
@@ -132,6 +136,10 @@ class LeagueInfoTest : AppHarness() {
         transferRows(5, waitFor { LeagueInfoController.gameweekTransfersOut?.takeIf { it.isNotEmpty() } })
         page(5).findViewById<View>(R.id.transfers_history_in_label).performClick()
         transferRows(5, waitFor { LeagueInfoController.gameweekTransfersIn?.takeIf { it.isNotEmpty() } })
+        // Selected again, the page shows the tab that is chosen.
+        pager.currentItem = 6
+        pager.currentItem = 5
+        transferRows(5, LeagueInfoController.gameweekTransfersIn)
         pager.currentItem = 6
         transferRows(6, waitFor { LeagueInfoController.overallTransfersOut?.takeIf { it.isNotEmpty() } })
         page(6).findViewById<View>(R.id.transfers_history_in_label).performClick()

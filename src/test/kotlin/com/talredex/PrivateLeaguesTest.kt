@@ -37,7 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URL
+import stubs.server.StandInServer
 
 /** Steps shared by the job tests of the private and common leagues, the user panel and media. */
 abstract class JobSteps : AppHarness() {
@@ -164,6 +166,17 @@ class PrivateLeaguesTest : JobSteps() {
     }
 
     @Test
+    fun anAdminPickedWhileTheUpcomingTeamsLoadIsIgnored() {
+        val (main, leagues) = leagues(omar)
+        val classic = leagues.open(main) { it.isHeadToHead != true } as PrivateLeagueAdmin
+        waitFor { classic.adminsAlert }
+        classic.findViewById<View>(R.id.private_league_admin_upcoming_label).performClick()
+        classic.findViewById<View>(R.id.private_league_change_admin).performClick()
+        choose("Karim Adel")
+        assertEquals(null, classic.selectedAdmin)
+    }
+
+    @Test
     fun adminRenamesAloneInBothKindsAndAnEmptyNameIsRefused() {
         val (main, leagues) = leagues(rival("nour"))
         for (headToHead in listOf(false, true)) {
@@ -261,6 +274,27 @@ class PrivateLeaguesTest : JobSteps() {
         waitFor { texts(fixtures).takeIf { home["TeamName"].asString in it && home["GameweekPoints"].asString in it } }
         hth.findViewById<View>(R.id.hth_next_team_layout).performClick()
         assertEquals(hth.getString(R.string.gameweek) + "4", header.text.toString())
+    }
+
+    @Test
+    fun headToHeadLeagueOpensBeforeTheFirstDeadline() {
+        // The season has not begun: every deadline and kick-off lies ahead.
+        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+        for ((list, hours) in listOf("Gameweeks" to "DeadlineHours", "Matches" to "KickoffHours"))
+            seed[list].asJsonArray.forEach { it.asJsonObject.addProperty(hours, it.asJsonObject[hours].asLong + 1000) }
+        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+        val port = server.port
+        server.stop()
+        server = StandInServer(file.path).start(port)
+        try {
+            val (main, leagues) = leagues(omar)
+            val hth = leagues.open(main) { it.privateLeagueName == "Friends H2H" } as HTHLeagueAdmin
+            waitFor { hth.findViewById<View>(R.id.private_league_admin_progress).takeIf { it.visibility == View.GONE } }
+            assertEquals(View.INVISIBLE, hth.findViewById<View>(R.id.hth_previous_team_layout).visibility)
+        } finally {
+            server.stop()
+            server = StandInServer().start(port)
+        }
     }
 
     @Test

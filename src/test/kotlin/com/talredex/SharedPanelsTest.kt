@@ -159,6 +159,21 @@ class SharedPanelsTest : AppHarness() {
     }
 
     @Test
+    fun panelsLeftBeforeTheirRepliesArriveDoNotFail() {
+        val main = omar()
+        // Each panel is left at once, so its replies arrive after its view is gone.
+        drawer(main, 0)
+        tab(main, R.id.main_points_content_layout, R.id.points_smartTab, 1)
+        tab(main, R.id.main_my_team_content_layout, R.id.my_team_smartTab, 0)
+        tab(main, R.id.main_points_content_layout, R.id.points_smartTab, 0)
+        drawer(main, 1)
+        val cups = api("leagues/1/seasons/11/cups")["Items"].asJsonArray
+        waitFor { main.findViewById<ListView>(R.id.activity_current_cups_listView)?.takeIf { it.childCount == cups.size() } }
+        val settled = System.currentTimeMillis() + 1000
+        waitFor { true.takeIf { System.currentTimeMillis() > settled } }
+    }
+
+    @Test
     fun aTeamsPointsWithoutATeamOrForAnUnknownTeam() {
         val main = omar()
         Robolectric.buildActivity(ShowTeamDetails::class.java, Intent(main, ShowTeamDetails::class.java)).setup()

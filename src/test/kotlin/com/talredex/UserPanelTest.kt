@@ -102,11 +102,15 @@ class UserPanelTest : JobSteps() {
         val fromCreate = next(create)
         assertTrue(fromCreate is AppInfoActivity && aboutUs in texts(fromCreate.window.decorView))
 
-        val info = drawer(start("omar@example.com", "OmarPass123"), 12).requireView()
+        val main = start("omar@example.com", "OmarPass123")
+        val info = drawer(main, 12).requireView()
         val pager = info.findViewById<ViewPager>(R.id.info_pager)
         assertTrue(aboutUs in texts(info))
         pager.currentItem = 1
         waitFor { texts(info).takeIf { login.getString(R.string.about_game_text) in it } }
         assertEquals(listOf(login.getString(R.string.about_us), login.getString(R.string.about_the_game)), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
+        // Left for another screen and opened again, it shows its pages again.
+        drawer(main, 0)
+        assertTrue(aboutUs in texts(drawer(main, 12).requireView()))
     }
 }
