@@ -49,14 +49,14 @@ class AllAttackPowerUpClickListener(private val fragment: ManageMyTeamFragment) 
 
             // If user has all attack power ups
             // Start activating dialog
-            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3, fragment.resources.getDrawable(R.drawable.powerup_allattack_icon))
+            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE, fragment.resources.getDrawable(R.drawable.powerup_allattack_icon))
                     .setTitleText(fragment.getString(R.string.activate_power_up, powerUpName))
                     .setConfirmText(fragment.resources.getString(R.string.activate_powerUp_dialog))
                     .setCancelText(fragment.resources.getString(R.string.cancel_powerUp_dialog))
                     .setCancelClickListener(null)
                     .setConfirmClickListener {
                         // Show progress bar
-                        fragment.powerUpDialog?.changeAlertType(5)
+                        fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         // The dialog cannot be dismissed and loses its cancel button while the
                         // request runs.
                         fragment.powerUpDialog?.setCancelable(false)
@@ -82,14 +82,14 @@ class AllAttackPowerUpClickListener(private val fragment: ManageMyTeamFragment) 
 
             // If user has active PowerUp
             // Start deactivating dialog
-            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3, fragment.resources.getDrawable(R.drawable.powerup_allattack_icon))
+            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE, fragment.resources.getDrawable(R.drawable.powerup_allattack_icon))
                     .setTitleText(fragment.getString(R.string.deactivate_power_up, powerUpName))
                     .setConfirmText(fragment.resources.getString(R.string.deactivate_powerUp_dialog))
                     .setCancelText(fragment.resources.getString(R.string.cancel_powerUp_dialog))
                     .setCancelClickListener(null)
                     .setConfirmClickListener {
                         // Show progress bar
-                        fragment.powerUpDialog?.changeAlertType(5)
+                        fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         fragment.powerUpDialog?.setCancelable(false)
                         fragment.powerUpDialog?.showCancelButton(false)
 

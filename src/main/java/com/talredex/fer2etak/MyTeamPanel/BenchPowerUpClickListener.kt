@@ -47,14 +47,14 @@ class BenchPowerUpClickListener(private val fragment: ManageMyTeamFragment) : Vi
 
             // If user has boost power ups
             // Start activating dialog
-            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3, fragment.resources.getDrawable(R.drawable.powerup_boost_icon))
+            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE, fragment.resources.getDrawable(R.drawable.powerup_boost_icon))
                     .setTitleText(fragment.getString(R.string.activate_power_up, powerUpName))
                     .setConfirmText(fragment.resources.getString(R.string.activate_powerUp_dialog))
                     .setCancelText(fragment.resources.getString(R.string.cancel_powerUp_dialog))
                     .setCancelClickListener(null)
                     .setConfirmClickListener {
                         // Show progress bar
-                        fragment.powerUpDialog?.changeAlertType(5)
+                        fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         // The progress state cannot be dismissed or cancelled until the controller
                         // call changes the dialog.
                         fragment.powerUpDialog?.setCancelable(false)
@@ -69,14 +69,14 @@ class BenchPowerUpClickListener(private val fragment: ManageMyTeamFragment) : Vi
         } else if (powerUp?.isActive ?: false) {
             // If user has active PowerUp
             // Start deactivating dialog
-            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3, fragment.resources.getDrawable(R.drawable.powerup_boost_icon))
+            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE, fragment.resources.getDrawable(R.drawable.powerup_boost_icon))
                     .setTitleText(fragment.getString(R.string.deactivate_power_up, powerUpName))
                     .setConfirmText(fragment.resources.getString(R.string.deactivate_powerUp_dialog))
                     .setCancelText(fragment.resources.getString(R.string.cancel_powerUp_dialog))
                     .setCancelClickListener(null)
                     .setConfirmClickListener {
                         // Show progress bar
-                        fragment.powerUpDialog?.changeAlertType(5)
+                        fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         fragment.powerUpDialog?.setCancelable(false)
                         fragment.powerUpDialog?.showCancelButton(false)
                         // DeActivate Boost PowerUp

@@ -35,7 +35,7 @@ class CaptainsPowerUpClickListener(private val fragment: ManageMyTeamFragment) :
 
         // A missing power-up counts as zero uses, so it falls to the else branch.
         if (powerUp?.teamPowerUpCount ?: 0 > 0 && powerUp?.isAvailable == true) {
-            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3,
+            fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE,
                     fragment.resources.getDrawable(R.drawable.powerup_3captain_icon))
                     .setTitleText(fragment.getString(R.string.activate_power_up, powerUpName))
                     .setConfirmText(fragment.resources.getString(R.string.activate_powerUp_dialog))
@@ -44,7 +44,7 @@ class CaptainsPowerUpClickListener(private val fragment: ManageMyTeamFragment) :
                     .setConfirmClickListener {
                         // Switch the dialog to its progress state and lock it so it cannot be
                         // cancelled while the request runs.
-                        fragment.powerUpDialog?.changeAlertType(5)
+                        fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         fragment.powerUpDialog?.setCancelable(false)
                         fragment.powerUpDialog?.showCancelButton(false)
                         TeamPanelController.activateTeamPowerUps(TeamPanelController.userTeam?.id, TeamPanelController.userPowerUps?.powerUps?.firstOrNull { it.powerUpId == 6 }, fragment)
@@ -53,14 +53,14 @@ class CaptainsPowerUpClickListener(private val fragment: ManageMyTeamFragment) :
         } else {
             // Checked only when activation is not offered. A missing power-up counts as inactive.
             if (powerUp?.isActive ?: false) {
-                fragment.powerUpDialog = SweetAlertDialog(fragment.activity, 3,
+                fragment.powerUpDialog = SweetAlertDialog(fragment.activity, SweetAlertDialog.WARNING_TYPE,
                         fragment.resources.getDrawable(R.drawable.powerup_3captain_icon))
                         .setTitleText(fragment.getString(R.string.deactivate_power_up, powerUpName))
                         .setConfirmText(fragment.resources.getString(R.string.deactivate_powerUp_dialog))
                         .setCancelText(fragment.resources.getString(R.string.cancel_powerUp_dialog))
                         .setCancelClickListener(null)
                         .setConfirmClickListener {
-                            fragment.powerUpDialog?.changeAlertType(5)
+                            fragment.powerUpDialog?.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                             fragment.powerUpDialog?.setCancelable(false)
                             fragment.powerUpDialog?.showCancelButton(false)
                             TeamPanelController.deActivateTeamPowerUps(TeamPanelController.userTeam?.id, TeamPanelController.userPowerUps?.powerUps?.firstOrNull { it.powerUpId == 6 }, fragment)

@@ -97,14 +97,14 @@ class HTHLeagueAdmin : AppCompatActivity()
         {
             // The dialog is kept on the activity so the completion listeners can restyle this same
             // dialog to show the result of the request.
-            admin.removeDialog = SweetAlertDialog(admin, 3, admin.resources.getDrawable(R.drawable.card_red))
+            admin.removeDialog = SweetAlertDialog(admin, SweetAlertDialog.WARNING_TYPE, admin.resources.getDrawable(R.drawable.card_red))
                 .setTitleText(admin.getString(R.string.confirm_remove_league_team))
                 .setConfirmText(admin.resources.getString(R.string.yes))
                 .setCancelText(admin.resources.getString(R.string.cancel))
                 .setCancelClickListener(null)
                 .setConfirmClickListener { sDialog ->
 
-                    if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(5)
+                    if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                     // While the delete request is in flight, the dialog cannot be dismissed or
                     // cancelled.
                     if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(false)
@@ -131,7 +131,7 @@ class HTHLeagueAdmin : AppCompatActivity()
         {
             if (status == Status.OK)
             {
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(2)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(admin.getString(R.string.league_left))
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)
@@ -165,7 +165,7 @@ class HTHLeagueAdmin : AppCompatActivity()
                     validationsMessage = admin.getString(R.string.failed_retry_again)
                 }
 
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(1)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.ERROR_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(validationsMessage)
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)
@@ -186,7 +186,7 @@ class HTHLeagueAdmin : AppCompatActivity()
         {
             if (status == Status.OK)
             {
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(2)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(admin.getString(R.string.league_removed))
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)
@@ -215,7 +215,7 @@ class HTHLeagueAdmin : AppCompatActivity()
                     validationsMessage = admin.getString(R.string.failed_retry_again)
                 }
 
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(1)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.ERROR_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(validationsMessage)
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)
@@ -237,7 +237,7 @@ class HTHLeagueAdmin : AppCompatActivity()
         {
             if (status == Status.OK)
             {
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(2)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(admin.getString(R.string.league_team_removed))
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)
@@ -266,7 +266,7 @@ class HTHLeagueAdmin : AppCompatActivity()
                     validationsMessage = admin.getString(R.string.failed_retry_again)
                 }
 
-                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(1)
+                if (admin.removeDialog != null) admin.removeDialog!!.changeAlertType(SweetAlertDialog.ERROR_TYPE)
                 if (admin.removeDialog != null) admin.removeDialog!!.setTitleText(validationsMessage)
                 if (admin.removeDialog != null) admin.removeDialog!!.setConfirmText(admin.resources.getString(R.string.dialog_ok))
                 if (admin.removeDialog != null) admin.removeDialog!!.setCancelable(true)

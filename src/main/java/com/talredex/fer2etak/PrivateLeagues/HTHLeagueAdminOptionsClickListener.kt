@@ -16,7 +16,7 @@ internal class HTHLeagueAdminOptionsClickListener(private val admin: HTHLeagueAd
         // isAdmin alone picks between the delete flow and the leave flow.
         if (admin.isAdmin) {
             // 3 = warning dialog type
-            admin.removeDialog = SweetAlertDialog(admin, 3, admin.resources.getDrawable(R.drawable.card_red))
+            admin.removeDialog = SweetAlertDialog(admin, SweetAlertDialog.WARNING_TYPE, admin.resources.getDrawable(R.drawable.card_red))
                     .setTitleText(admin.getString(R.string.confirm_remove_league))
                     .setConfirmText(admin.resources.getString(R.string.yes))
                     .setCancelText(admin.resources.getString(R.string.cancel))
@@ -29,7 +29,7 @@ internal class HTHLeagueAdminOptionsClickListener(private val admin: HTHLeagueAd
                                 // cannot be dismissed and has no cancel button. It stays like this
                                 // until the request's callback runs. Each step re-checks
                                 // removeDialog because it is a mutable property of admin.
-                                admin.removeDialog!!.changeAlertType(5)
+                                admin.removeDialog!!.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                             if (admin.removeDialog != null)
                                 admin.removeDialog!!.setTitleText(admin.getString(R.string.LOADING))
                             if (admin.removeDialog != null)
@@ -45,7 +45,7 @@ internal class HTHLeagueAdminOptionsClickListener(private val admin: HTHLeagueAd
                 admin.removeDialog!!.show()
         } else {
             // 3 = warning dialog type
-            admin.removeDialog = SweetAlertDialog(admin, 3, admin.resources.getDrawable(R.drawable.card_red))
+            admin.removeDialog = SweetAlertDialog(admin, SweetAlertDialog.WARNING_TYPE, admin.resources.getDrawable(R.drawable.card_red))
                     .setTitleText(admin.getString(R.string.confirm_leaving_league))
                     .setConfirmText(admin.resources.getString(R.string.yes))
                     .setCancelText(admin.resources.getString(R.string.cancel))
@@ -54,7 +54,7 @@ internal class HTHLeagueAdminOptionsClickListener(private val admin: HTHLeagueAd
                         override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                             // 5 = progress dialog type
                             if (admin.removeDialog != null)
-                                admin.removeDialog!!.changeAlertType(5)
+                                admin.removeDialog!!.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                             if (admin.removeDialog != null)
                                 admin.removeDialog!!.setTitleText(admin.getString(R.string.LOADING))
                             if (admin.removeDialog != null)
