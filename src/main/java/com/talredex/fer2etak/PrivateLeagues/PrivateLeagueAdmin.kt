@@ -1,5 +1,6 @@
 package com.talredex.fer2etak.PrivateLeagues
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -371,7 +372,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                 // Acknowledging success returns RESULT_OK, which is -1, to the caller and closes
                 // this screen.
                 removeDialog?.setConfirmClickListener { sDialog ->
-                    this@PrivateLeagueAdmin.setResult(-1)
+                    this@PrivateLeagueAdmin.setResult(Activity.RESULT_OK)
                     this@PrivateLeagueAdmin.finish()
                 }
             } else {
@@ -400,7 +401,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                 removeDialog?.setCancelable(true)
                 removeDialog?.showCancelButton(false)
                 removeDialog?.setConfirmClickListener { sDialog ->
-                    this@PrivateLeagueAdmin.setResult(-1)
+                    this@PrivateLeagueAdmin.setResult(Activity.RESULT_OK)
                     this@PrivateLeagueAdmin.finish()
                 }
             } else {
@@ -426,7 +427,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
                 removeDialog?.setCancelable(true)
                 removeDialog?.showCancelButton(false)
                 removeDialog?.setConfirmClickListener { sDialog ->
-                    this@PrivateLeagueAdmin.setResult(-1)
+                    this@PrivateLeagueAdmin.setResult(Activity.RESULT_OK)
                     this@PrivateLeagueAdmin.finish()
                 }
             } else {
@@ -459,7 +460,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
         override fun onApiCompleted(status : Status,result : Any?,errorMessage : String?,validationErrors : HashMap<String,ArrayList<String>>?) {
             if (status == Status.OK) {
                 if(selectedAdmin == null || selectedAdmin?.userId == Shared.user?.id) {
-                    this@PrivateLeagueAdmin.setResult(-1)
+                    this@PrivateLeagueAdmin.setResult(Activity.RESULT_OK)
                     this@PrivateLeagueAdmin.finish()
                 }  else  {
                     // The rename went first; this sends the admin change that the save button
@@ -482,7 +483,7 @@ class PrivateLeagueAdmin : AppCompatActivity() {
         override fun onApiCompleted(status : Status,result : Any?,errorMessage : String?,validationErrors : HashMap<String,ArrayList<String>>?) {
             if (status == Status.OK) {
                 // RESULT_OK (-1) tells the caller the league changed.
-                this@PrivateLeagueAdmin.setResult(-1)
+                this@PrivateLeagueAdmin.setResult(Activity.RESULT_OK)
                 this@PrivateLeagueAdmin.finish()
             } else {
                 val message = if (validationErrors != null && validationErrors.values.isNotEmpty()) validationErrors.values.elementAt(0)[0] else errorMessage
@@ -545,8 +546,8 @@ class PrivateLeagueAdmin : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // RESULT_CANCELED (0) is returned on back, and also when save finds nothing changed.
-        setResult(0)
+        // RESULT_CANCELED is returned on back, and also when save finds nothing changed.
+        setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
     }
 }
