@@ -41,7 +41,7 @@ import stubs.server.StandInServer
 import java.time.Duration
 import java.util.Locale
 
-/** The account jobs (issue 7): log in, register, forgot password, language, log out, push, ads, locale broadcast. */
+/** The account jobs: log in, register, forgot password, language, log out, push, ads, locale broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppHarness() {
     /** The stand-in's state, to see what the app's requests changed. */

@@ -156,7 +156,7 @@ class CreateTeamTest : AppHarness() {
         serverCall("POST", "users/login/", """{"Email":"laila@example.com","Password":"LailaPass123"}""").getAsJsonObject("Item").getAsJsonObject("User")
 
     @Test
-    fun j5ConfirmProfileWithLookups() {
+    fun confirmProfileWithLookups() {
         val p = laila()
         val landing = p.page(0)
         waitFor { texts(landing).takeIf { "Egypt" in it && "Alexandria" in it } }
@@ -177,7 +177,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j6FavouriteClubIsRequired() {
+    fun favouriteClubIsRequired() {
         val p = laila()
         p.landing()
         p.page(1).findViewById<View>(R.id.fav_club_pick_skip_btn).performClick()
@@ -188,7 +188,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j7TeamNameTermsAndCode() {
+    fun teamNameTermsAndCode() {
         val p = laila()
         p.landing(); p.club(2)
         assertEquals(listOf("Free"), texts(p.page(2)).filter { it == "Free" })
@@ -199,7 +199,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j8TermsScreenOpensAndCloses() {
+    fun termsScreenOpensAndCloses() {
         val p = laila()
         p.landing(); p.club(2)
         p.page(2).findViewById<View>(R.id.select_team_terms).performClick()
@@ -211,7 +211,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j9PlayerListFiltersAndPaging() {
+    fun playerListFiltersAndPaging() {
         // A new process starts with no filter lists; earlier classes in this JVM may have cached them (in Arabic).
         Shared.filterPlayersOrderBy = null; Shared.filterPlayersClubs = null; Shared.filterPlayersPrice = null
         CreateTeamController.currentPriceFilterItems = null
@@ -236,7 +236,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j9FifteenPlayersThenReview() {
+    fun fifteenPlayersThenReview() {
         val p = laila()
         p.landing(); p.club(2); p.name("Laila Lions")
         p.pick(squad)
@@ -250,7 +250,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j10FourSubstitutes() {
+    fun fourSubstitutes() {
         val p = laila()
         p.landing(); p.club(2); p.name("Laila Lions")
         p.pick(squad); p.proceedPlayers()
@@ -264,7 +264,7 @@ class CreateTeamTest : AppHarness() {
     }
 
     @Test
-    fun j11CaptainViceAndCreateTheTeam() {
+    fun captainViceAndCreateTheTeam() {
         serverCall("POST", "users/", """{"Name":"Salma Adel","Email":"salma@example.com","Password":"SalmaPass123","Mobile":"01005556667",
             "CountryId":1,"CityId":1,"DateOfBirth":"1996-03-09","IdentifierId":"29603090100033"}""")
         val p = CreateTeamPages(this, startInEnglish(this, "salma@example.com", "SalmaPass123"))

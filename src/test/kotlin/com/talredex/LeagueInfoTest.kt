@@ -56,7 +56,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j12PremiumLeaguesAreListed() {
+    fun premiumLeaguesAreListed() {
         openLeagueInfo(premium = true)
         waitFor { shown(1).takeIf { "Gold League" in it } }
         assertTrue("Subscribed" in shown(1))
@@ -64,7 +64,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j13PickAFreeLeague() {
+    fun pickAFreeLeague() {
         openLeagueInfo(premium = false)
         waitFor { shown(1).takeIf { "Classic League" in it } }
         assertTrue("Free" in shown(1))
@@ -78,7 +78,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j14LeagueInformation() {
+    fun leagueInformation() {
         openLeagueInfo(premium = false)
         pickLeague(1)
         val table = page(2).findViewById<TableLayout>(R.id.league_information_tableLayout)
@@ -93,7 +93,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j15TeamOfTheWeekDreamTeamAndMostSelected() {
+    fun teamOfTheWeekDreamTeamAndMostSelected() {
         openLeagueInfo(premium = false)
         pickLeague(1)
         pager.currentItem = 3
@@ -115,7 +115,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j16PlayerAvailability() {
+    fun playerAvailability() {
         openLeagueInfo(premium = false)
         pickLeague(1)
         pager.currentItem = 4
@@ -129,7 +129,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j17GameweekAndSeasonTransfers() {
+    fun gameweekAndSeasonTransfers() {
         openLeagueInfo(premium = false)
         pickLeague(1)
         pager.currentItem = 5
@@ -150,7 +150,7 @@ class LeagueInfoTest : AppHarness() {
     }
 
     @Test
-    fun j17CreateTeamInASubscriptionOnlyLeagueIsRefusedUnpaid() {
+    fun createTeamInASubscriptionOnlyLeagueIsRefusedUnpaid() {
         openLeagueInfo(premium = true)
         pickLeague(2)
         pager.currentItem = 6
