@@ -291,7 +291,8 @@ class CreateTeamTest : AppHarness() {
     fun profileAndTeamNameChecksShowTheCodesMessages() {
         val p = laila()
         val landing = p.page(0)
-        waitFor { texts(landing).takeIf { "Egypt" in it } }
+        // Waits for the stored profile, whichever country another test has left it in.
+        waitFor { landing.findViewById<TextView>(R.id.create_tvSelectCity).text.takeIf { it.isNotEmpty() } }
         landing.findViewById<EditText>(R.id.register_full_name).setText("Laila")
         landing.findViewById<EditText>(R.id.register_mobile_editText).setText("12")
         landing.findViewById<View>(R.id.proceed_btn).performClick()
