@@ -76,18 +76,13 @@ class LeagueGameweekTransfersHistory : Fragment() {
 
         // A null list and an empty list are both treated as not loaded, so an empty result is
         // requested again on every call.
-        if (selectedTransfers == TransferHistoryType.IN) {
-            if ((LeagueInfoController.gameweekTransfersIn?.size ?: 0) > 0) {
-                outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersIn)
-                view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
-                outAdapter?.notifyDataSetChanged()
-            } else {
-                getTransfersIn()
-            }
-        } else if ((LeagueInfoController.gameweekTransfersOut?.size ?: 0) > 0) {
-            outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, LeagueInfoController.gameweekTransfersOut)
+        val shown = if (selectedTransfers == TransferHistoryType.IN) LeagueInfoController.gameweekTransfersIn else LeagueInfoController.gameweekTransfersOut
+        if ((shown?.size ?: 0) > 0) {
+            outAdapter = TransfersHistoryAdapter(requireContext(), android.R.layout.simple_list_item_1, shown)
             view!!.findViewById<ListView>(R.id.transfers_out_listView)?.adapter = outAdapter
             outAdapter?.notifyDataSetChanged()
+        } else if (selectedTransfers == TransferHistoryType.IN) {
+            getTransfersIn()
         } else {
             getTransfersOut()
         }
