@@ -1,6 +1,8 @@
 package com.talredex
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,11 +27,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class LeagueInfoTest : AppHarness() {
     private lateinit var a: Activity
+    private lateinit var info: ActivityController<LeagueInfoMainActivity>
     private val pager get() = a.findViewById<ViewPager>(R.id.league_info_pager)
     private fun page(i: Int): View = (pager.adapter as FragmentPagerItemAdapter).getPage(i).requireView()
 
@@ -37,8 +43,8 @@ class LeagueInfoTest : AppHarness() {
     private fun openLeagueInfo(premium: Boolean) {
         val main = startInEnglish(this, "omar@example.com", "OmarPass123") as MainFer2etak
         main.onItemClick(null, 0, PrimaryDrawerItem().withIdentifier(6L))
-        a = next(main)
-        assertEquals(LeagueInfoMainActivity::class.java, a.javaClass)
+        info = Robolectric.buildActivity(LeagueInfoMainActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup()
+        a = info.get()
         page(0).findViewById<View>(if (premium) R.id.subscription_premium_seasonal else R.id.subscription_free).performClick()
     }
 
@@ -126,6 +132,12 @@ class LeagueInfoTest : AppHarness() {
         waitFor { texts(list).takeIf { status.items!!.last().playerName in it } }
         assertEquals(status.paging!!.totalPages, LeagueInfoController.playersStatus!!.paging!!.currentPage)
         assertEquals(status.items!!.size, list.adapter!!.itemCount)
+        // Left while the first page is asked for again, its reply comes after the view is gone.
+        pager.currentItem = 3
+        pager.currentItem = 4
+        // Queued behind the page's own request, the activity goes before any reply can.
+        Handler(Looper.getMainLooper()).post { info.pause().stop().destroy() }
+        waitFor { LeagueInfoController.playersStatus?.takeIf { it !== status } }
     }
 
     @Test

@@ -77,8 +77,10 @@ class LeagueInfoHighlightsFragment : Fragment(), OnLeagueInfoCompleted {
     /**
      * All three requests in getData report here. Only the team-of-the-week response renders. The
      * dream team and most-selected team are drawn later by TeamClick from LeagueInfoController.
+     * A reply that comes after the view has gone draws nothing.
      */
     override fun onSuccess(data: Any?) {
+        if (view == null) return
         val data = data as HighlightedTeam
 
         if (data.highlightedTeamType === HighlightedTeamType.TeamOfTheWeek) {

@@ -210,9 +210,10 @@ class LeagueInfoPlayerStatusFragment: Fragment(),View.OnClickListener, PlayerLis
 
             }
 
-            // Runs for both success and failure, hiding the spinner that getData showed.
+            // Runs for both success and failure, hiding the spinner that getData showed, unless
+            // the view has gone meanwhile.
             val layout: RelativeLayout? =
-                requireView().findViewById(R.id.players_status_progress_layout)
+                view?.findViewById(R.id.players_status_progress_layout)
             layout?.visibility = View.GONE
 
         }
