@@ -122,6 +122,11 @@ class AccountTest : AppHarness() {
         login.findViewById<View>(R.id.login_forgot_password).performClick()
         val forgot = next(login)
         assertEquals(ForgotPassword::class.java, forgot.javaClass)
+        // An email with no account is refused: the screen says so and stays.
+        type(forgot, R.id.forgot_password_email_editText, "nobody@example.com")
+        forgot.findViewById<View>(R.id.forgot_password_send_btn).performClick()
+        waitFor { Shared.mMsgSnackBar?.view?.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.takeIf { it == forgot.getString(R.string.failed_retry_again) } }
+        assertFalse(forgot.isFinishing)
         type(forgot, R.id.forgot_password_email_editText, "nour@example.com")
         forgot.findViewById<View>(R.id.forgot_password_send_btn).performClick()
         waitFor { forgot.isFinishing.takeIf { it } }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.RelativeLayout
 import com.talredex.Data.Enums.Status
+import com.talredex.Data.Shared
 import com.talredex.Helpers.LocaleManager
 import com.talredex.Listeners.OnSendingForgotPassword
 import com.talredex.Views.ButtonWithFont
@@ -67,9 +68,13 @@ class ForgotPassword: Activity(), OnSendingForgotPassword {
     }
 
     /**
-     * The screen closes whatever the status is. The status is never read.
+     * The screen closes once the request is accepted. A failure is shown and the screen stays.
      */
     override fun onSendingForgotPassword(status: Status) {
+        if (status != Status.OK) {
+            Shared.makeMsgSnackBar(this, findViewById<RelativeLayout>(R.id.forgot_password_main_layout), R.string.failed_retry_again)
+            return
+        }
         finish()
         overridePendingTransition(
             R.transition.fadeout,
