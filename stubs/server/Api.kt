@@ -189,7 +189,7 @@ class Api(private val g: Game) {
     fun tokens(r: Req): Any {
         val u = g.users[r.id("userId")] ?: notFound("User")
         actor(r)?.let { if (it.id != u.id) refuse("User", "You can only change your own device") }
-        u.deviceToken = r.s("Token")?.trim()?.trim('"')?.takeIf { it.isNotEmpty() }
+        u.deviceToken = r.s("Token")?.trim()?.takeIf { it.isNotEmpty() }
         return bare()
     }
     fun locale(r: Req): Any {

@@ -146,8 +146,7 @@ object UserController {
                                                 }
                                             })
                                         }
-                // The token passed here is two quote characters, not an empty string.
-                NotificationStatus.OFF  ->{ toggleNotificationsService(Shared.user?.id, "\"\"", afterDone)
+                NotificationStatus.OFF  ->{ toggleNotificationsService(Shared.user?.id, "", afterDone)
                                         }
                 else                    ->{}
         }
