@@ -2,6 +2,7 @@ package com.talredex
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TableLayout
 import androidx.viewpager.widget.ViewPager
@@ -60,7 +61,10 @@ class UserPanelTest : JobSteps() {
         val main = start("omar@example.com", "OmarPass123")
         val profile = drawer(main, 11).requireView()
         assertTrue(texts(profile).containsAll(listOf("Omar Nabil", "omar@example.com", "0.0", "Omar XI", "Omar Gold")))
-        profile.findViewById<TableLayout>(R.id.profile_teams_table).findViewById<View>(7).performClick()
+        val table = profile.findViewById<TableLayout>(R.id.profile_teams_table)
+        // Two teams and two empty cells fill the row of four.
+        assertEquals(4, (table.getChildAt(table.childCount - 1) as ViewGroup).childCount)
+        table.findViewById<View>(7).performClick()
         profile.findViewById<View>(R.id.profile_save_btn).performClick()
         val splash = next(main)
         assertTrue(splash is SplashScreen && splash.intent.getBooleanExtra("IsTeamChanged", false))

@@ -167,9 +167,9 @@ class ProfileSettings : Fragment() {
                 tableRow.addView(teamView, tableRowParams)
                 // Fill the last row with empty placeholders
                 if (Shared.userTeams!!.size == ++i) {
-                    // The range is inclusive. For 10 teams, 10 % 4 = 2, so k runs 0..2 and adds
-                    // three placeholders.
-                    for (k in (0)..(4 - Shared.userTeams!!.size % 4)) {
+                    // For 10 teams, 10 % 4 = 2, so k runs 0 until 2 and adds two placeholders. A
+                    // full last row gets none.
+                    for (k in (0) until (4 - Shared.userTeams!!.size % 4) % 4) {
                         var layout = RelativeLayout(this.activity)
                         var paramsWidth = 0
                         var paramsHeight = 0
