@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -131,6 +132,16 @@ class TransfersTest : AppHarness() {
         row(players, 13).findViewById<View>(R.id.player_status_item_info).performClick()
         val info = next(main) as PlayerStatisticsInfo
         see(info.window.decorView, "Mohamed Zaki")
+    }
+
+    @Test
+    fun injuredPlayersIconsFollowTheirChanceOfPlaying() {
+        val main = startEn("youssef@example.com", "RivalPass123")
+        val players = sell(main, squad(main), 31)
+        fun icon(id: Int) = shadowOf(row(players, id).findViewById<ImageView>(R.id.player_status_item_injured).drawable).createdFromResId
+        // The lower the chance, the graver the icon.
+        assertEquals(R.drawable.inj_dark_orange, icon(5))
+        assertEquals(R.drawable.inj_yellow, icon(44))
     }
 
     @Test

@@ -81,13 +81,13 @@ class PlayerSelectionAdapter(private var mContext: Context?, private var cost: B
 
             if (player.isInjured == true){
                 holder.playerInjury?.visibility = View.VISIBLE
-                // Only these five chanceOfPlaying values set an icon, and 100 and 25 share the
+                // Only these five chanceOfPlaying values set an icon, and 100 and 75 share the
                 // yellow one.
                 when (player.chanceOfPlaying) {
                     100 -> holder.playerInjury?.setImageResource(R.drawable.inj_yellow)
-                    75 -> holder.playerInjury?.setImageResource(R.drawable.inj_dark_orange)
+                    75 -> holder.playerInjury?.setImageResource(R.drawable.inj_yellow)
                     50 -> holder.playerInjury?.setImageResource(R.drawable.inj_orange)
-                    25 -> holder.playerInjury?.setImageResource(R.drawable.inj_yellow)
+                    25 -> holder.playerInjury?.setImageResource(R.drawable.inj_dark_orange)
                     0 -> holder.playerInjury?.setImageResource(R.drawable.inj_red)
                 }
             }

@@ -62,13 +62,13 @@ class PlayerStatusAdapter( private var mContext: Context?, private var click: Pl
                         holder.playerInjury?.setImageResource(R.drawable.inj_red)
                     }
                     25 -> {
-                        holder.playerInjury?.setImageResource(R.drawable.inj_yellow)
+                        holder.playerInjury?.setImageResource(R.drawable.inj_dark_orange)
                     }
                     50 -> {
                         holder.playerInjury?.setImageResource(R.drawable.inj_orange)
                     }
                     75 -> {
-                        holder.playerInjury?.setImageResource(R.drawable.inj_dark_orange)
+                        holder.playerInjury?.setImageResource(R.drawable.inj_yellow)
                     }
                     100 -> {
                         holder.playerInjury?.setImageResource(R.drawable.inj_yellow)

@@ -80,13 +80,13 @@ class PlayersTransfersAdapter(private val mContext: Context?, private val onPlay
                         holder.playerInjury!!.setImageResource(R.drawable.inj_red)
                     }
                     25 -> if (holder.playerInjury != null) {
-                        holder.playerInjury!!.setImageResource(R.drawable.inj_yellow)
+                        holder.playerInjury!!.setImageResource(R.drawable.inj_dark_orange)
                     }
                     50 -> if (holder.playerInjury != null) {
                         holder.playerInjury!!.setImageResource(R.drawable.inj_orange)
                     }
                     75 -> if (holder.playerInjury != null) {
-                        holder.playerInjury!!.setImageResource(R.drawable.inj_dark_orange)
+                        holder.playerInjury!!.setImageResource(R.drawable.inj_yellow)
                     }
                     100 -> if (holder.playerInjury != null) {
                         holder.playerInjury!!.setImageResource(R.drawable.inj_yellow)

@@ -574,13 +574,13 @@ object Shared {
                         injuryImageView?.setImageResource(R.drawable.inj_red)
                     }
                     25 -> {
-                        injuryImageView?.setImageResource(R.drawable.inj_yellow)
+                        injuryImageView?.setImageResource(R.drawable.inj_dark_orange)
                     }
                     50 -> {
                         injuryImageView?.setImageResource(R.drawable.inj_orange)
                     }
                     75 -> {
-                        injuryImageView?.setImageResource(R.drawable.inj_dark_orange)
+                        injuryImageView?.setImageResource(R.drawable.inj_yellow)
                     }
                     100 -> {
                         injuryImageView?.setImageResource(R.drawable.inj_yellow)
@@ -1074,13 +1074,13 @@ object Shared {
                         injuryImageView?.setImageResource(R.drawable.inj_red)
                     }
                     25 -> {
-                        injuryImageView?.setImageResource(R.drawable.inj_yellow)
+                        injuryImageView?.setImageResource(R.drawable.inj_dark_orange)
                     }
                     50 -> {
                         injuryImageView?.setImageResource(R.drawable.inj_orange)
                     }
                     75 -> {
-                        injuryImageView?.setImageResource(R.drawable.inj_dark_orange)
+                        injuryImageView?.setImageResource(R.drawable.inj_yellow)
                     }
                     100 -> {
                         injuryImageView?.setImageResource(R.drawable.inj_yellow)

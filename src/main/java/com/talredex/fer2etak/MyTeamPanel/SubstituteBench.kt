@@ -352,9 +352,9 @@ class SubstituteBench : AppCompatActivity() {
             // reused view already had.
             when(player.player?.playerStatus?.chanceOfPlaying) {
                 0 -> playerInjuryImageView?.setImageResource(R.drawable.inj_red)
-                25 -> playerInjuryImageView?.setImageResource(R.drawable.inj_yellow)
+                25 -> playerInjuryImageView?.setImageResource(R.drawable.inj_dark_orange)
                 50 -> playerInjuryImageView?.setImageResource(R.drawable.inj_orange)
-                75 -> playerInjuryImageView?.setImageResource(R.drawable.inj_dark_orange)
+                75 -> playerInjuryImageView?.setImageResource(R.drawable.inj_yellow)
                 100 -> playerInjuryImageView?.setImageResource(R.drawable.inj_yellow)
             }
             playerInjuryImageView?.visibility = View.VISIBLE

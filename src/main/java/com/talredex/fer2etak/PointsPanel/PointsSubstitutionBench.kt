@@ -400,9 +400,9 @@ class PointsSubstitutionBench : AppCompatActivity() {
             //Injury icon depends on the chance of playing
             when (p.player?.playerStatus?.chanceOfPlaying) {
                 0 -> playerInjury?.setImageResource(R.drawable.inj_red)
-                25 -> playerInjury?.setImageResource(R.drawable.inj_yellow)
+                25 -> playerInjury?.setImageResource(R.drawable.inj_dark_orange)
                 50 -> playerInjury?.setImageResource(R.drawable.inj_orange)
-                75 -> playerInjury?.setImageResource(R.drawable.inj_dark_orange)
+                75 -> playerInjury?.setImageResource(R.drawable.inj_yellow)
                 100 -> playerInjury?.setImageResource(R.drawable.inj_yellow)
             }
 

@@ -322,9 +322,9 @@ class ShowTeamDetails : Activity() {
             // made visible.
             when (player.player?.playerStatus?.chanceOfPlaying) {
                 0 -> { injImageView?.setImageResource(R.drawable.inj_red) }
-                25 -> { injImageView?.setImageResource(R.drawable.inj_yellow) }
+                25 -> { injImageView?.setImageResource(R.drawable.inj_dark_orange) }
                 50 -> { injImageView?.setImageResource(R.drawable.inj_orange) }
-                75 -> { injImageView?.setImageResource(R.drawable.inj_dark_orange) }
+                75 -> { injImageView?.setImageResource(R.drawable.inj_yellow) }
                 100 -> { injImageView?.setImageResource(R.drawable.inj_yellow) }
             }
             injImageView?.visibility = View.VISIBLE

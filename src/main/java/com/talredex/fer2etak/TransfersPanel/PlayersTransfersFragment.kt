@@ -338,11 +338,11 @@ class PlayersTransfersFragment : Fragment(), OnPlayersFiltersCompleted {
                 0 -> view?.findViewById<ImageView>(R.id.players_transfers_current_injury)?.setImageResource(R.
                     drawable.inj_red)
                 25 -> view?.findViewById<ImageView>(R.id.players_transfers_current_injury)?.setImageResource(R.
-                    drawable.inj_yellow)
+                    drawable.inj_dark_orange)
                 50 -> view?.findViewById<ImageView>(R.id.players_transfers_current_injury)?.setImageResource(R.
                     drawable.inj_orange)
                 75 -> view?.findViewById<ImageView>(R.id.players_transfers_current_injury)?.setImageResource(R.
-                    drawable.inj_dark_orange)
+                    drawable.inj_yellow)
                 100 -> view?.findViewById<ImageView>(R.id.players_transfers_current_injury)?.setImageResource(R.
                         drawable.inj_yellow)
             }
