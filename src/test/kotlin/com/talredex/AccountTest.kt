@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.messaging.RemoteMessage
+import com.talredex.CreateTeamPages.Companion.snack
 import com.talredex.Data.Shared
 import com.talredex.Helpers.Fer2etakApplication
 import com.talredex.Services.MyFirebaseMessagingService
@@ -125,7 +126,7 @@ class AccountTest : AppHarness() {
         // An email with no account is refused: the screen says so and stays.
         type(forgot, R.id.forgot_password_email_editText, "nobody@example.com")
         forgot.findViewById<View>(R.id.forgot_password_send_btn).performClick()
-        waitFor { Shared.mMsgSnackBar?.view?.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.takeIf { it == forgot.getString(R.string.failed_retry_again) } }
+        waitFor { snack()?.takeIf { it == forgot.getString(R.string.failed_retry_again) } }
         assertFalse(forgot.isFinishing)
         type(forgot, R.id.forgot_password_email_editText, "nour@example.com")
         forgot.findViewById<View>(R.id.forgot_password_send_btn).performClick()

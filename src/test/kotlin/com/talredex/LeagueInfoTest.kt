@@ -43,7 +43,9 @@ class LeagueInfoTest : AppHarness() {
     private fun openLeagueInfo(premium: Boolean) {
         val main = startInEnglish(this, "omar@example.com", "OmarPass123") as MainFer2etak
         main.onItemClick(null, 0, PrimaryDrawerItem().withIdentifier(6L))
-        info = Robolectric.buildActivity(LeagueInfoMainActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }).setup()
+        val intent = waitFor { shadowOf(main).nextStartedActivity }
+        assertEquals(LeagueInfoMainActivity::class.java.name, intent.component!!.className)
+        info = Robolectric.buildActivity(LeagueInfoMainActivity::class.java, intent).setup()
         a = info.get()
         page(0).findViewById<View>(if (premium) R.id.subscription_premium_seasonal else R.id.subscription_free).performClick()
     }
